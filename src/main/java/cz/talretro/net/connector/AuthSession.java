@@ -1,0 +1,44 @@
+package cz.talretro.net.connector;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Login session record; the addresses are copied into a sorted set so later changes to the
+ * caller's set do not affect it.
+ */
+public class AuthSession implements Serializable {
+	private static final long serialVersionUID = -3339362974750954545L;
+	private final AuthSessionId authSessionId;
+	private final ClientType clientType;
+	private final Date createDate;
+	private final Set<String> addresses;
+
+	public AuthSession(AuthSessionId authSessionId, ClientType clientType, Date createDate, Set<String> addresses) {
+		this.authSessionId = authSessionId;
+		this.clientType = clientType;
+		this.createDate = createDate;
+		// TreeSet sorts the addresses, drops duplicates and rejects null entries; a null set fails
+		// here.
+		this.addresses = new TreeSet<>(addresses);
+	}
+
+	public AuthSessionId getAuthSessionId() {
+		return authSessionId;
+	}
+
+	public ClientType getClientType() {
+		return clientType;
+	}
+
+	public Date getCreateDate() {
+		return createDate;
+	}
+
+	public Set<String> getAddresses() {
+		return addresses;
+	}
+
+}
