@@ -215,7 +215,6 @@ public class XSLTool {
 			if (export) {
 				writeDomToXmlStreamWriter(dom.getDocumentElement(), writer);
 			}
-			reader.finishTagStart();
 		}
 		writer.writeEndElement();
 		writer.writeEndDocument();
@@ -234,7 +233,9 @@ public class XSLTool {
 	 * @throws XMLStreamException
 	 */
 	public static void split(InputStream xml, String fileName, int splitSize) throws IOException, WSBusinessException, XMLStreamException {
-		split(xml, null, fileName, splitSize, true, 1);
+		// the parts and the config go beside the named file, named after its file name alone
+		File file = new File(fileName);
+		split(xml, file.getParent(), file.getName(), splitSize, true, 1);
 	}
 
 	/**

@@ -579,7 +579,7 @@ public class FixopiaComponentImpl implements FixopiaComponent {
                     case TT:
                         xml.append("<tt>");
                         break;
-                    case NON:
+                    case NORMAL:
                 }
                 if (arg.getValue() != null) {
                     if (arg.getValue() instanceof java.util.Map<?, ?>) {
@@ -633,7 +633,7 @@ public class FixopiaComponentImpl implements FixopiaComponent {
                         // closing below then ends that row.
                         xml.append("</tt></td>\n</tr>\n<tr>\n\t<td colspan=\"2\"><hr width=\"100%\"/>");
                         break;
-                    case NON:
+                    case NORMAL:
                 }
 
                 xml.append("</td>\n</tr>\n");

@@ -129,7 +129,7 @@ public class CommandLineParser {
 	public static final String OPT_CASH_READ_VALUES = "rv";
 	public static final String OPT_TEST_ACTION_CSV = "ctc";
 
-	public static final String OPT_TEST_MODE = "t";
+	public static final String OPT_TEST_MODE = "ctm";
 
 	public static final String OPT_MEMO = "memo";
 

@@ -1,5 +1,7 @@
 package cz.talretro.stapler.export.xml2dbf;
 
+import com.linuxense.javadbf.DBFField;
+
 import cz.talretro.stapler.export.DataWriter;
 
 import java.io.IOException;

@@ -1,5 +1,8 @@
 package cz.talretro.stapler.export.xml2dbf;
 
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFWriter;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;

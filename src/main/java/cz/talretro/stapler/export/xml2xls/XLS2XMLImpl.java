@@ -106,10 +106,9 @@ public class XLS2XMLImpl implements XLS2XML {
 
                             } else {
                                 double d = cell.getNumericCellValue();
-                                // BigDecimal of a double prints its exact binary value, so 0.1
-                                // becomes a long digit string, while whole numbers such as 3.0
-                                // print as "3".
-                                value=""+new BigDecimal(d);
+                                // The shortest decimal form of the double, so 0.1 stays "0.1",
+                                // and whole numbers such as 3.0 print as "3".
+                                value=BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
                             }
                         } else if (type == Cell.CELL_TYPE_FORMULA) {
                             // formula cells are skipped

@@ -118,16 +118,16 @@ public class XML2XLSImpl implements XML2XLS {
 				}
 			}
 		}
-		{
-			// The header row is always written at row 0 regardless of useHeader.
-			Row row = sheet.createRow(0);
+		int rowNum=0;
+		if (useHeader) {
+			// The header row goes to row 0 and the data follows it.
+			Row row = sheet.createRow(rowNum++);
 			short pos=0;
 			for (String name : attrNames) {
 				Cell cell=row.createCell(pos++);
 				cell.setCellValue(new HSSFRichTextString(name));
 			}
 		}
-		int rowNum=1;
 		for (String[] line : lines) {
 			Row row = sheet.createRow(rowNum++);
 			short pos=0;
