@@ -50,9 +50,7 @@ public class Talkback
     @Deprecated
     public static void sendErrorMail(FixopiaIdentifier id, Throwable exception, String addonMessage, String usersMessage, boolean userConfirmed)
     {
-        // Only id and addonMessage reach Fixopia; the exception, user's message and userConfirmed
-        // arguments are not forwarded.
-        Fixopia.sendErrorMail(id, null, addonMessage, null, false, false);
+        Fixopia.sendErrorMail(id, exception, addonMessage, usersMessage, userConfirmed, false);
     }
 
     @Deprecated

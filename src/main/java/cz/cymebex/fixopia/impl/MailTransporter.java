@@ -19,6 +19,9 @@ public class MailTransporter implements FixopiaTransporter {
 
     private static final transient Log log = LogFactory.getLog(MailTransporter.class.getName());
 
+    /** How long exit waits for a report still being sent. */
+    private static final long SEND_WAIT_MS = 60000;
+
     /** {@inheritDoc} */
     public void send(FixopiaComponent fixopia, FixopiaArgs args, Attachment[] attachs, boolean isUserDescription) {
         if (log.isTraceEnabled()) {
@@ -47,10 +50,16 @@ public class MailTransporter implements FixopiaTransporter {
             final Thread t = new Thread(sendIt);
             t.setName("fixopiaThread");
             t.setPriority(Thread.MIN_PRIORITY);
-            // A non-daemon thread keeps the JVM alive until the mail has been sent, so a report
-            // made just before exit is not lost.
+            // A non-daemon thread keeps the JVM alive until the mail has been sent, and System.exit
+            // waits for it in a shutdown hook, so a report made just before exit is not lost.
             t.setDaemon(false);
             t.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    t.join(SEND_WAIT_MS);
+                } catch (InterruptedException ignored) {
+                }
+            }));
         } catch (Throwable e) {
             // Only failures before the thread starts are caught here; errors during sending are
             // handled inside SendIt.

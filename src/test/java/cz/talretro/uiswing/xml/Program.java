@@ -25,17 +25,18 @@ class Program {
 		this.err = err;
 	}
 
+	static final String JAR = System.getProperty("jar");
+
 	static Program run(File dir, String... args) throws Exception {
-		return run(Arrays.asList("-Djava.awt.headless=true"), dir, args);
+		return run(Arrays.asList("-Djava.awt.headless=true", "-jar", JAR), dir, args);
 	}
 
-	static Program run(List<String> jvmOptions, File dir, String... args) throws Exception {
+	/** jvm: the JVM's options and what it starts (-jar JAR, or a class path and the main class). */
+	static Program run(List<String> jvm, File dir, String... args) throws Exception {
 		List<String> command = new ArrayList<String>();
 		command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		command.add("-Dfile.encoding=UTF-8");
-		command.addAll(jvmOptions);
-		command.add("-jar");
-		command.add(System.getProperty("jar"));
+		command.addAll(jvm);
 		command.addAll(Arrays.asList(args));
 		File out = File.createTempFile("out", ".txt");
 		File err = File.createTempFile("err", ".txt");
