@@ -739,10 +739,10 @@ public class ECR {
 							}
 						} else if ("DPT_ID".equalsIgnoreCase(name)) {
 							if (value != null && !value.isEmpty()) {
-								value = removeDiacritics(stripCode(value));
-								// Departments were loaded keyed by name (asValue=true), so the
-								// catalog must give the department name, not the register id.
-								// Unknown names are sent as an empty id.
+								// Departments were stored upper-cased and trimmed and loaded keyed
+								// by name (asValue=true), so the catalog must give the department
+								// name, not the register id. Unknown names are sent as an empty id.
+								value = removeDiacritics(stripCode(value).toUpperCase().trim());
 								DPT dpt = dpts1.get(value);
 								if (dpt != null) {
 									value = dpt.id.toUpperCase(); // id of
@@ -753,7 +753,8 @@ public class ECR {
 							}
 						} else if ("UNIT_ID".equalsIgnoreCase(name)) {
 							if (value != null && !value.isEmpty()) {
-								value = removeDiacritics(stripCode(value));
+								// units were stored upper-cased and trimmed, too
+								value = removeDiacritics(stripCode(value).toUpperCase().trim());
 								UNIT dpt = units1.get(value);
 								if (dpt != null) {
 									value = dpt.unitId.toUpperCase(); // id of unit

@@ -10,10 +10,28 @@ import com.sun.jna.win32.StdCallLibrary;
 public interface ECRDll extends StdCallLibrary {
 
     /**
+     * System property naming a class that implements this interface and is used instead of the
+     * DLL.
+     */
+    String IMPLEMENTATION = "cz.talretro.elcom.ECRDll";
+
+    /**
      * The library is loaded when this interface is first initialized, so a missing DLL fails on
      * first use of INSTANCE, not at startup.
      */
-    ECRDll INSTANCE = (ECRDll) Native.loadLibrary("ECR", ECRDll.class);
+    ECRDll INSTANCE = load();
+
+    static ECRDll load() {
+        final String implementation = System.getProperty(IMPLEMENTATION);
+        if (implementation == null) {
+            return (ECRDll) Native.loadLibrary("ECR", ECRDll.class);
+        }
+        try {
+            return (ECRDll) Class.forName(implementation).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't create " + implementation, e);
+        }
+    }
 
     public int ECR_TypeCount();
 

@@ -493,7 +493,8 @@ public class ECRTool {
     }
 
     public static void checkRequiredJavaArchitecture() throws ECRException {
-        if (!WSUtils.isJava32BitArchitecture()) {
+        // The 32-bit DLL needs a 32-bit JVM; an implementation named instead of it does not.
+        if (!WSUtils.isJava32BitArchitecture() && System.getProperty(ECRDll.IMPLEMENTATION) == null) {
             throw new ECRUnsupportedJavaArchitectureException();
         }
     }

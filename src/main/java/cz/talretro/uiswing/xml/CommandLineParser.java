@@ -8,6 +8,7 @@ import cz.cymebex.fixopia.FixopiaIdentifier;
 import cz.cymebex.svninfo.SVNInfo;
 import cz.cymebex.svninfo.VersionInfo;
 import cz.talretro.elcom.ECR;
+import cz.talretro.elcom.ECRDll;
 import cz.talretro.elcom.ECRException;
 import cz.talretro.elcom.ECRTool;
 import cz.talretro.io.ByteArrayIfExceedFileOutputStream;
@@ -212,9 +213,10 @@ public class CommandLineParser {
 		options.addOption(new Option(null, "memo",
 				true, "DBF MEMO file name"));
 
-		// Cash-desk options exist only on Windows; elsewhere these flags are rejected as unknown
-		// by the parser.
-		if (isWindows()) {
+		// Cash-desk options exist only on Windows, or where an implementation of the register's
+		// library is named instead of the DLL; elsewhere these flags are rejected as unknown by
+		// the parser.
+		if (isWindows() || System.getProperty(ECRDll.IMPLEMENTATION) != null) {
 			// pokladna
 			options.addOption(new Option(OPT_CASH, null, true,
 					"Communicate with EURO CashDesk (ELCOM)"));
