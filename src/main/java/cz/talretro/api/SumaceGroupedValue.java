@@ -1,5 +1,6 @@
 package cz.talretro.api;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
@@ -7,7 +8,7 @@ import java.math.BigDecimal;
  * Hodnoty v sobe nese:
  * value, valueIncome, valueOutcome
  */
-public class SumaceGroupedValue implements Cloneable {
+public class SumaceGroupedValue implements Serializable, Cloneable {
 
 	/**
 	 * When values are built from income and outcome, value = income - outcome, and finalBalance =

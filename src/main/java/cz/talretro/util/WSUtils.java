@@ -5,6 +5,10 @@ package cz.talretro.util;
  */
 public class WSUtils {
 
+	public static String getJavaVersion() {
+		return System.getProperty("java.version");
+	}
+
 	public static boolean isJava32BitArchitecture() {
 		return "32".equals(System.getProperty("sun.arch.data.model"));
 	}

@@ -8,7 +8,7 @@ import javax.xml.bind.annotation.XmlTransient;
 /**
  * Databaze firmy.
  */
-public class DatabaseInfo implements Serializable, WebDavObj {
+public class DatabaseInfo implements Serializable, Cloneable, WebDavObj {
 
     private static final long serialVersionUID = -3816608057420422956L;
     

@@ -3,6 +3,7 @@ package cz.talretro.net.brotherdiscovery;
 import cz.talretro.util.WSXMLLoader;
 import cz.talretro.util.WSXMLUncorrectException;
 
+import java.io.Serializable;
 import java.io.StringReader;
 import java.util.Date;
 
@@ -16,7 +17,7 @@ import org.xml.sax.InputSource;
  * Server status read from an XML document; fields are public and are also set through the empty
  * constructor.
  */
-public class ExtendedStatus {
+public class ExtendedStatus implements Serializable {
 
     public String version;
     public String startupTime;

@@ -1,0 +1,17 @@
+package cz.talretro.util;
+
+import org.json.JSONObject;
+
+/**
+ * JSON text.
+ */
+public class JsonEncoder {
+
+	/**
+	 * The string escaped for a JSON string literal, without the enclosing quotes.
+	 */
+	public static String encode(String text) {
+		String quoted = JSONObject.quote(text);
+		return quoted.substring(1, quoted.length() - 1);
+	}
+}

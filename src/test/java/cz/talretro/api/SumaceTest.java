@@ -1,0 +1,49 @@
+package cz.talretro.api;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class SumaceTest {
+
+	@SuppressWarnings("unchecked")
+	static <T> T serialized(T object) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(object);
+		}
+		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
+	@Test
+	public void incomeOutcomeAndBalancesMakeTheValue() {
+		SumaceValue value = new SumaceValue("obrat", "Obrat", true);
+		value.setValueIncome(new BigDecimal("150"));
+		value.setValueOutcome(new BigDecimal("40"));
+		assertEquals(new BigDecimal("110"), value.getValue());
+		value.getGroupedValue().addInitialBalance(new BigDecimal("20"));
+		value.getGroupedValue().addInitialBalance(new BigDecimal("5"));
+		assertEquals(new BigDecimal("135"), value.getGroupedValue().getFinalBalance());
+	}
+
+	@Test
+	public void groupsCloneDeeplyAndSerialise() throws Exception {
+		SumaceValue value = new SumaceValue("celkem", "Celkem", 12.5, "CZK");
+		SumaceGroup group = new SumaceGroup("skupina", "mena", "Podle měny", new ArrayList<>(Arrays.asList(value)));
+		SumaceGroup copy = (SumaceGroup) group.clone();
+		copy.getValues().get(0).setValueIncome(BigDecimal.ONE);
+		assertEquals(new BigDecimal("12.5"), value.getValue());
+		SumaceGroup read = serialized(group);
+		assertEquals("mena", read.getType());
+		assertEquals(new BigDecimal("12.5"), read.getValues().get(0).getValue());
+		assertEquals("CZK", serialized(value).getMena());
+	}
+}

@@ -1,0 +1,78 @@
+package cz.talretro.vo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.junit.Test;
+
+/**
+ * DatabaseInfo, CompanyInfo, ServerInfo and OpaqueId.
+ */
+public class ValueObjectsTest {
+
+	@SuppressWarnings("unchecked")
+	static <T> T serialized(T object) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(object);
+		}
+		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
+	private static DatabaseInfo database(int id, String dbNazev) {
+		DatabaseInfo db = new DatabaseInfo();
+		db.setId(id);
+		db.setDbNazev(dbNazev);
+		return db;
+	}
+
+	@Test
+	public void databasesAreEqualByIdOrByNameInCouchDbAndCloneAndSerialise() throws Exception {
+		assertEquals(database(5, "a"), database(5, "b"));
+		assertNotEquals(database(-1, "a"), database(-1, "a"));
+		assertEquals(database(DatabaseInfo.COUCH_DB_ID, "a"), database(DatabaseInfo.COUCH_DB_ID, "a"));
+		assertNotEquals(database(DatabaseInfo.COUCH_DB_ID, "a"), database(DatabaseInfo.COUCH_DB_ID, "b"));
+		DatabaseInfo db = database(5, "firma_s_r_o_");
+		db.setLicenseGroup(new OpaqueId("skupina"));
+		db.setStavEnum(DatabaseInfo.DB_STAV.ESTABLISHED);
+		DatabaseInfo copy = serialized(db.clone());
+		assertNotSame(db, copy);
+		assertEquals(db, copy);
+		assertEquals("firma_s_r_o_", copy.getKod());
+		assertEquals(new OpaqueId("skupina"), copy.getLicenseGroup());
+		assertTrue(copy.isEstablished());
+	}
+
+	@Test
+	public void companyTakesTheCountrysCurrenciesWhereItHasNone() {
+		CompanyInfo company = new CompanyInfo();
+		company.setupCurrenciesIfUndefined(StatInfo.getStatInfo(LicensingTest.BUNDLE, "CZ"));
+		assertEquals("CZK", company.getKodMena());
+		assertEquals(0.0, company.getKurzDualMena(), 0);
+		assertEquals(CompanyInfo.DE_DIR, company.getUctoDir());
+		CompanyInfo euro = new CompanyInfo("SK", "PU", true, "EUR", null, 0, "12345678", null);
+		euro.setupCurrenciesIfUndefined(StatInfo.getStatInfo(LicensingTest.BUNDLE, "CZ"));
+		assertEquals("EUR", euro.getKodMena());
+		assertEquals(CompanyInfo.UCTO_DIR, euro.getUctoDir());
+		assertEquals("12345678", euro.toString());
+	}
+
+	@Test
+	public void serverInfoAndOpaqueIds() {
+		ServerInfo info = new ServerInfo(true, "2026.1", 3, 4, false);
+		assertEquals(System.getProperty("java.version"), info.getJavaVersion());
+		assertFalse(info.isOldDatabaseSchema());
+		assertEquals("42", new OpaqueId(42).toString());
+		assertEquals("-1", new OpaqueId().toString());
+		assertNotEquals(new OpaqueId(42), new OpaqueId("42"));
+		assertEquals(new OpaqueId("x").hashCode(), new OpaqueId("x").hashCode());
+	}
+}
