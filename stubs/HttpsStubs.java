@@ -76,7 +76,7 @@ public class HttpsStubs {
 		System.out.println("ready on port " + server.getAddress().getPort());
 	}
 
-	private static SSLContext tls(File dir, boolean withCa) throws Exception {
+	static SSLContext tls(File dir, boolean withCa) throws Exception {
 		File keystore = new File(dir, "server.p12");
 		if (!keystore.exists()) {
 			if (withCa) {

@@ -1,12 +1,10 @@
 package cz.talretro.client;
 
-import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -129,17 +127,13 @@ public class CertificateFingerprintHelper {
     */
    public static X509Certificate[] getCertChain(SSLSession sslSession) {
       try {
-         // Uses the older javax certificate API and re-parses each certificate's encoding into
-         // java.security form.
-         javax.security.cert.X509Certificate[] javaxCerts = sslSession.getPeerCertificateChain();
+         java.security.cert.Certificate[] certs = sslSession.getPeerCertificates();
          // An empty chain is reported as null, just like an unauthenticated peer.
-         if (javaxCerts == null || javaxCerts.length == 0) return null;
+         if (certs == null || certs.length == 0) return null;
 
-         CertificateFactory cf = CertificateFactory.getInstance("X.509");
-
-         X509Certificate[] javaCerts = new X509Certificate[javaxCerts.length];
-         for (int i=0; i < javaxCerts.length; i++)
-            javaCerts[i] = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(javaxCerts[i].getEncoded()));
+         X509Certificate[] javaCerts = new X509Certificate[certs.length];
+         for (int i=0; i < certs.length; i++)
+            javaCerts[i] = (X509Certificate) certs[i];
 
          return javaCerts;
       } catch (SSLPeerUnverifiedException pue) {

@@ -72,8 +72,8 @@ public class WSFileUtil {
      */
     public static String[] getFilesPathsFromResources(String pathInResources, String prefix, String postfix) throws FileNotFoundException, IOException {
         String[] jarPaths = getJarPaths(pathInResources);
-        // The resource path is passed as the infix, so an entry matches wherever the path occurs
-        // in its name, not only at its start.
+        // The resource path is passed as the prefix and the file-name prefix as the infix, so a
+        // file name matches in any folder under the path.
         return getFilesPathsFromJars(jarPaths, null, pathInResources, prefix, postfix);
     }
 
@@ -353,9 +353,8 @@ public class WSFileUtil {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(path);
-                // Sniffing needs mark/reset support. FileInputStream has none, so this is expected
-                // to return null and fall back to "content/unknown".
-                type = URLConnection.guessContentTypeFromStream(fis);
+                // Sniffing needs mark/reset support, which the buffered stream gives.
+                type = URLConnection.guessContentTypeFromStream(new BufferedInputStream(fis));
             } finally {
                 if (fis != null) {
                     fis.close();

@@ -27,7 +27,7 @@ public class Naming {
 		String url="https://"+host+":"+port+"/"+MINI_RMI_PREFIX+"/";
 		String name=remoteRootInterface.getSimpleName();
 		try {
-			RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getCanonicalName());
+			RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getName());
 			return (T) MarshallInputStream.enhanceStub(connector,url,wrapper,timeout);
 		} catch (RemoteException e) {
 			throw e;
@@ -38,7 +38,7 @@ public class Naming {
     public static <T extends Remote> T lookupMultiple(Connector connector,RemoteStubMultiple.FillUrls filler,Class<T> remoteRootInterface,long timeout)throws RemoteException {
 		String name=remoteRootInterface.getSimpleName();
 		try {
-			RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getCanonicalName());
+			RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getName());
 			return (T) MarshallInputStream.enhanceStubMultipe(connector,filler,wrapper,timeout);
 		} catch (RemoteException e) {
 			throw e;

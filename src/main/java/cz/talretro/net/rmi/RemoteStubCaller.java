@@ -20,6 +20,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +82,24 @@ public class RemoteStubCaller {
 						}
 						
 						return response;
+					}
+
+					/**
+					 * A failed connection answers at once instead of waiting out the timeout;
+					 * cancelling after the timeout is no answer.
+					 */
+					@Override
+					public void onThrowable(Throwable t) {
+						if (t instanceof CancellationException) {
+							return;
+						}
+						try {
+							synchronized (responses) {
+								responses.add(new Response(null, new RemoteException("I/O error ocurred during RMI call: " + registryURL.get(myIdx), t)));
+							}
+						} finally {
+							latch.countDown();
+						}
 					}
 				}));
 			}

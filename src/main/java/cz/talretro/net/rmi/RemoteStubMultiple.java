@@ -48,7 +48,7 @@ public class RemoteStubMultiple implements Remote, Serializable, InvocationHandl
 			objectUrlsWithMethodName.add(url+ "?" + method.getName());
 		
 		MultipleResponsesFilter filterAnnotation = method.getAnnotation(MultipleResponsesFilter.class); 
-		ResponsesFilter filter = filterAnnotation!=null?filterAnnotation.type().newInstance():method.getReturnType().isAssignableFrom(Collection.class)?new ResponsesFilter.CollectResponses():new ResponsesFilter.FirstNonEmptyResponse<Object>();  
+		ResponsesFilter filter = filterAnnotation!=null?filterAnnotation.type().newInstance():Collection.class.isAssignableFrom(method.getReturnType())?new ResponsesFilter.CollectResponses():new ResponsesFilter.FirstNonEmptyResponse<Object>();  
 		return filter.process(method.getReturnType(),RemoteStubCaller.makeCallAsync(connector, remoteUrls, objectUrlsWithMethodName, 
 				new MethodCall(method.getName(), args, paramClassNames), timeout));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import cz.talretro.StubServer;
 import cz.talretro.stapler.export.xml2csv.XMLParamsParser;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class LoadIT {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new StubServer(stubs.newFolder("load"), "load", "admin", "secret");
+		server = StubServer.https(stubs.newFolder("load"), "load", "admin", "secret");
 	}
 
 	@AfterClass
@@ -263,7 +264,7 @@ public class LoadIT {
 
 	@Test
 	public void failedLoadPostsTheErrorReportOverHttps() throws Exception {
-		try (StubServer reports = new StubServer(tmp.newFolder("reports"), "reports")) {
+		try (StubServer reports = StubServer.https(tmp.newFolder("reports"), "reports")) {
 			write("fixopia.cfg", "fixopia.transporter=HttpTransporter\nfixopia.transporter.url=https://localhost:"
 					+ reports.port + "/report\n");
 			failWithReport(jvm("-Djava.awt.headless=true", "-Dfixopia.cfg=fixopia.cfg",

@@ -1,0 +1,2 @@
+INSERT INTO @TABLE@ VALUES (3, 'Chleba');
+INSERT INTO @TABLE@ VALUES (1, 'zdvojený klíč');
