@@ -125,7 +125,7 @@ public class CashIT {
 	public void readsTheHeaderAndTheValuesOfAnAction() throws Exception {
 		register();
 		assertTrue(onRegister("--rh", "plu").err.contains("Reading header for PLU :\nPLU_ID;NAME;TAX_ID;DPT_ID;UNIT_ID;NUMBER;AMOUNT;"));
-		assertTrue(onRegister("--rv", "units").err.contains("Reading values for UNITS :\nUNIT_ID:1;\nNAME:KS;\n"));
+		assertTrue(onRegister("--rv", "plu").err.contains("Reading values for PLU :\nPLU_ID:1;\nNAME:Rohlik;\nTAX_ID:2;\n"));
 	}
 
 	@Test
