@@ -2,26 +2,14 @@ package cz.talretro.api;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.junit.Test;
 
 public class SumaceTest {
-
-	@SuppressWarnings("unchecked")
-	static <T> T serialized(T object) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(object);
-		}
-		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-	}
 
 	@Test
 	public void incomeOutcomeAndBalancesMakeTheValue() {
@@ -41,9 +29,9 @@ public class SumaceTest {
 		SumaceGroup copy = (SumaceGroup) group.clone();
 		copy.getValues().get(0).setValueIncome(BigDecimal.ONE);
 		assertEquals(new BigDecimal("12.5"), value.getValue());
-		SumaceGroup read = serialized(group);
+		SumaceGroup read = SerializationUtils.roundtrip(group);
 		assertEquals("mena", read.getType());
 		assertEquals(new BigDecimal("12.5"), read.getValues().get(0).getValue());
-		assertEquals("CZK", serialized(value).getMena());
+		assertEquals("CZK", SerializationUtils.roundtrip(value).getMena());
 	}
 }

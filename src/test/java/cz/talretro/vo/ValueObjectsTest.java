@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.junit.Test;
 
 /**
@@ -18,14 +15,6 @@ import org.junit.Test;
  */
 public class ValueObjectsTest {
 
-	@SuppressWarnings("unchecked")
-	static <T> T serialized(T object) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(object);
-		}
-		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-	}
 
 	private static DatabaseInfo database(int id, String dbNazev) {
 		DatabaseInfo db = new DatabaseInfo();
@@ -43,7 +32,7 @@ public class ValueObjectsTest {
 		DatabaseInfo db = database(5, "firma_s_r_o_");
 		db.setLicenseGroup(new OpaqueId("skupina"));
 		db.setStavEnum(DatabaseInfo.DB_STAV.ESTABLISHED);
-		DatabaseInfo copy = serialized(db.clone());
+		DatabaseInfo copy = SerializationUtils.roundtrip(db.clone());
 		assertNotSame(db, copy);
 		assertEquals(db, copy);
 		assertEquals("firma_s_r_o_", copy.getKod());

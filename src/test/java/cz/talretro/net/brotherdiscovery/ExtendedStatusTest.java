@@ -6,12 +6,9 @@ import static org.junit.Assert.fail;
 
 import cz.talretro.util.WSXMLUncorrectException;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Date;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.junit.Test;
 
 public class ExtendedStatusTest {
@@ -29,11 +26,7 @@ public class ExtendedStatusTest {
 		assertEquals(0.75, status.getSystemLoad(), 0);
 		assertEquals("1.5&nbsp;kB", status.getBytesReadAsString());
 		assertEquals("12 B", status.getBytesWrittenAsString());
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(new HostState(FailureState.OK, new Date(), 0, 15, status));
-		}
-		HostState read = (HostState) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		HostState read = SerializationUtils.roundtrip(new HostState(FailureState.OK, new Date(), 0, 15, status));
 		assertEquals("admin", read.getEs().getLoggedUser());
 	}
 
