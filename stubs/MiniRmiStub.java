@@ -6,7 +6,7 @@
  * server exception goes back inside the Response's RemoteException, as its cause.
  *
  * Run (compiled with the tests into target/test-classes, the program's classes beside it):
- *   java -cp target/test-classes:target/classes MiniRmiStub PORT DIR VERSION USER PASSWORD
+ *   java -cp 'target/test-classes:target/classes:target/lib/*' MiniRmiStub PORT DIR VERSION USER PASSWORD
  * PORT 0 takes a free port; it listens on 127.0.0.1 and prints "ready on port N". Its certificate is
  * made in DIR as HttpsStubs makes the load server's: trust DIR/truststore.p12 (password changeit).
  */

@@ -8,10 +8,11 @@ import org.json.JSONObject;
 public class JsonEncoder {
 
 	/**
-	 * The string escaped for a JSON string literal, without the enclosing quotes.
+	 * The string escaped for a JSON string literal, without the enclosing quotes. The "<\/" that
+	 * JSONObject.quote writes goes back to "</", which Python reads too.
 	 */
 	public static String encode(String text) {
 		String quoted = JSONObject.quote(text);
-		return quoted.substring(1, quoted.length() - 1);
+		return quoted.substring(1, quoted.length() - 1).replace("<\\/", "</");
 	}
 }

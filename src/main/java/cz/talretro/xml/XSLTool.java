@@ -262,7 +262,7 @@ public class XSLTool {
 					+ "    <username>{{USER}}</username>\n"
 					+ "    <password>{{PASSWORD}}</password>\n"
 					+ "    <company>{{COMPANY}}</company>\n\n"
-					+ "    <host>{{SERVER}</host>\n"
+					+ "    <host>{{SERVER}}</host>\n"
 					+ "    <port>5434</port>\n"
 					+ "    <renameSuffix>-loaded</renameSuffix>\n\n"
 					+ "        <action>\n"

@@ -22,6 +22,9 @@ public class WSCalendarUtilTest {
 		assertEquals(59, end.get(Calendar.SECOND));
 		assertEquals("20251231", WSCalendarUtil.getKodFromCalendar(WSCalendarUtil.getEndOfPreviousQuarter(date(2026, Calendar.FEBRUARY, 10))));
 		assertEquals("20260301", WSCalendarUtil.getKodFromCalendar(WSCalendarUtil.getStartOfNextMonth(date(2026, Calendar.FEBRUARY, 28))));
+		Calendar may = date(2026, Calendar.MAY, 31);
+		WSCalendarUtil.adjustMonthToStartOfQuarter(may);
+		assertEquals("20260401", WSCalendarUtil.getKodFromCalendar(may));
 	}
 
 	@Test

@@ -1049,13 +1049,11 @@ public class CommandLineParser {
 
 						if (cl.hasOption(OPT_CASH_JOURNAL)) {
 							commandPerformed = true;
-							// Calendar.MONTH counts from 0 and HOUR is the 12-hour clock, so the
-							// file name carries those raw values.
 							Calendar cal = Calendar.getInstance();
 							String file = "zurnal-" + cal.get(Calendar.YEAR)
-									+ "-" + cal.get(Calendar.MONTH) + "-"
+									+ "-" + (cal.get(Calendar.MONTH) + 1) + "-"
 									+ cal.get(Calendar.DAY_OF_MONTH) + "-"
-									+ cal.get(Calendar.HOUR) + "-"
+									+ cal.get(Calendar.HOUR_OF_DAY) + "-"
 									+ cal.get(Calendar.MINUTE) + "--" + number
 									+ ".txt";
 							try {
@@ -1457,6 +1455,8 @@ public class CommandLineParser {
 						fileName = cl.getOptionValue(OPT_FROM_DBF);
 					} else if (cl.hasOption(OPT_FROM_XLS)) {
 						fileName = cl.getOptionValue(OPT_FROM_XLS);
+					} else if (cl.hasOption(OPT_FROM_XLSX)) {
+						fileName = cl.getOptionValue(OPT_FROM_XLSX);
 					}
 					// A value that is not a number throws NumberFormatException here.
 					int split = Integer.valueOf(cl.getOptionValue(OPT_SPLIT));

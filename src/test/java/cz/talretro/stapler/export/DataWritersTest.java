@@ -25,7 +25,7 @@ public class DataWritersTest {
 	private static void write(DataWriter writer) throws Exception {
 		writer.startObject("cenik");
 		writer.writeAttribute("version", "1.0");
-		writer.value("nazev", "Rohlík \"tuzemský\"\n");
+		writer.value("nazev", "Rohlík \"tuzemský\"</b>\n");
 		writer.value("cena", 2.5);
 		writer.value("aktivni", true);
 		writer.value("poznamka", null);
@@ -44,7 +44,7 @@ public class DataWritersTest {
 	public void jsonIsWrittenWithQuotesOfTheApiInUse() throws Exception {
 		StringWriter out = new StringWriter();
 		write(new JSONDataWriter(out, null));
-		assertEquals("{\"cenik\":{\"@version\":\"1.0\",\"nazev\":\"Rohlík \\\"tuzemský\\\"\\n\",\"cena\":\"2.5\","
+		assertEquals("{\"cenik\":{\"@version\":\"1.0\",\"nazev\":\"Rohlík \\\"tuzemský\\\"</b>\\n\",\"cena\":\"2.5\","
 				+ "\"aktivni\":\"true\",\"poznamka\":null,\"polozky\":[{\"kod\":\"A\"},{}]}}", out.toString());
 		ApiHelper.CX_API.set(true);
 		out = new StringWriter();

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Assume;
@@ -112,11 +113,21 @@ public class CashIT {
 		assertTrue(read("reg/PLU.tsv").contains("\n1\tRohlik\t2\t1\t1\t0\t0\n"));
 	}
 
+	/** zurnal-year-month-day-hour-, the month from 1 and the hour of the 24-hour clock. */
+	private static String journalPrefix() {
+		Calendar now = Calendar.getInstance();
+		return "zurnal-" + now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-"
+				+ now.get(Calendar.DAY_OF_MONTH) + "-" + now.get(Calendar.HOUR_OF_DAY) + "-";
+	}
+
 	@Test
 	public void downloadsTheTextJournal() throws Exception {
 		register();
+		String before = journalPrefix();
 		onRegister("--cj");
-		File[] journals = tmp.getRoot().listFiles((dir, name) -> name.startsWith("zurnal-") && name.endsWith("--1.txt"));
+		String after = journalPrefix();
+		File[] journals = tmp.getRoot().listFiles((dir, name) -> (name.startsWith(before) || name.startsWith(after))
+				&& name.endsWith("--1.txt"));
 		assertEquals(1, journals.length);
 		assertEquals("UCTENKA 1\nRohlik 4x 10.00\n", read(journals[0].getName()));
 	}

@@ -101,15 +101,19 @@ public class ConversionsIT {
 		assertTrue(p.out, p.out.contains("<row><kod>A1</kod><nazev>Jablko</nazev></row>"));
 	}
 
-	/** A dBase table of KOD C(4) and POPIS M(10): A1 with memo block 1, B2 deleted, C3 without memo. */
+	/**
+	 * A dBase table of KOD C(4), POPIS M(10) and DATUM D: A1 with memo block 1, B2 deleted, C3 without
+	 * memo and dated 12 December 2026.
+	 */
 	private static byte[] dbf(int version) {
-		ByteBuffer b = ByteBuffer.allocate(97 + 3 * 15 + 1).order(ByteOrder.LITTLE_ENDIAN);
-		b.put((byte) version).put(new byte[] { 126, 1, 1 }).putInt(3).putShort((short) 97).putShort((short) 15);
+		ByteBuffer b = ByteBuffer.allocate(129 + 3 * 23 + 1).order(ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) version).put(new byte[] { 126, 1, 1 }).putInt(3).putShort((short) 129).putShort((short) 23);
 		b.put(new byte[20]);
 		b.put(Arrays.copyOf("KOD".getBytes(), 11)).put((byte) 'C').putInt(0).put((byte) 4).put(new byte[15]);
 		b.put(Arrays.copyOf("POPIS".getBytes(), 11)).put((byte) 'M').putInt(0).put((byte) 10).put(new byte[15]);
+		b.put(Arrays.copyOf("DATUM".getBytes(), 11)).put((byte) 'D').putInt(0).put((byte) 8).put(new byte[15]);
 		b.put((byte) 0x0D);
-		b.put(" A1           1*B2             C3            ".getBytes()).put((byte) 0x1A);
+		b.put(" A1           1        *B2                     C3            20261212".getBytes()).put((byte) 0x1A);
 		return b.array();
 	}
 
@@ -127,11 +131,11 @@ public class ConversionsIT {
 
 		Program p = run("-b", "t.dbf", "-m", "zbozi");
 		assertEquals(p.err, 0, p.code);
-		assertTrue(p.out, p.out.contains("<zbozi><KOD>A1</KOD></zbozi><zbozi><KOD>C3</KOD></zbozi></talretro>"));
+		assertTrue(p.out, p.out.contains("<zbozi><KOD>A1</KOD></zbozi><zbozi><KOD>C3</KOD><DATUM>2026-12-12"));
 		for (String[] files : new String[][] { { "t.dbf", "t.dbt" }, { "f.dbf", "f.fpt" } }) {
 			p = run("-b", files[0], "--memo", files[1]);
 			assertEquals(p.err, 0, p.code);
-			assertTrue(p.out, p.out.contains("<row><KOD>A1</KOD><POPIS>Dlouhý popis</POPIS></row><row><KOD>C3</KOD></row>"));
+			assertTrue(p.out, p.out.contains("<row><KOD>A1</KOD><POPIS>Dlouhý popis</POPIS></row><row><KOD>C3</KOD><DATUM>2026-12-12"));
 			assertFalse(p.out, p.out.contains("B2"));
 		}
 	}
@@ -223,6 +227,10 @@ public class ConversionsIT {
 		assertEquals(2, count(read("sub/in.xml-000000.xml"), "<cenik>"));
 		assertTrue(read("sub/in.xml-000002.xml").contains("<cenik><kod>C3</kod><nazev>Švestka</nazev></cenik>"));
 		assertTrue(read("sub/config-in.xml.xml").contains("<mask>in.xml.*\\.xml</mask>"));
+		assertTrue(read("sub/config-in.xml.xml").contains("<host>{{SERVER}}</host>"));
+		assertEquals(0, run("-x", "sub/in.xml", "--toxlsx", "sub/c.xlsx").code);
+		assertEquals(0, run("--fromxlsx", "sub/c.xlsx", "--split", "2").code);
+		assertTrue(read("sub/c.xlsx-000002.xml").contains("<kod>C3</kod>"));
 	}
 
 	@Test

@@ -57,8 +57,8 @@ public class DBFReader extends DBFBase {
 				}
 				DBFField field = new DBFField();
 				field.setName(new String(descriptor, 0, nameLength, "ISO-8859-1"));
-				field.setDataType(descriptor[11]);
 				field.setFieldLength(descriptor[16] & 0xFF);
+				field.setDataType(descriptor[11]);
 				fields.add(field);
 			}
 			IOUtils.skipFully(this.in, Math.max(0, headerLength - read));
