@@ -72,8 +72,8 @@ public class WSFileUtil {
      */
     public static String[] getFilesPathsFromResources(String pathInResources, String prefix, String postfix) throws FileNotFoundException, IOException {
         String[] jarPaths = getJarPaths(pathInResources);
-        // The resource path is passed as the prefix and the file-name prefix as the infix, so a
-        // file name matches in any folder under the path.
+        // The resource path is passed as the infix, so an entry matches wherever the path occurs
+        // in its name, not only at its start.
         return getFilesPathsFromJars(jarPaths, null, pathInResources, prefix, postfix);
     }
 

@@ -54,12 +54,14 @@ public class MailTransporter implements FixopiaTransporter {
             // waits for it in a shutdown hook, so a report made just before exit is not lost.
             t.setDaemon(false);
             t.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-                try {
-                    t.join(SEND_WAIT_MS);
-                } catch (InterruptedException ignored) {
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                public void run() {
+                    try {
+                        t.join(SEND_WAIT_MS);
+                    } catch (InterruptedException ignored) {
+                    }
                 }
-            }));
+            });
         } catch (Throwable e) {
             // Only failures before the thread starts are caught here; errors during sending are
             // handled inside SendIt.

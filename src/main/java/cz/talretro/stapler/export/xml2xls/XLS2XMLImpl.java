@@ -1,7 +1,6 @@
 package cz.talretro.stapler.export.xml2xls;
 
 import cz.talretro.stapler.export.DataWriter;
-import cz.talretro.util.WSStringUtils;
 import cz.talretro.stapler.export.XMLDataWriter;
 
 import java.io.FileInputStream;
@@ -73,7 +72,12 @@ public class XLS2XMLImpl implements XLS2XML {
 					Cell cell = row.getCell(i);
 					// Header text is trimmed, "&", space and "/" become "-", and runs of dashes
 					// collapse: "A & B" gives "A-B".
-					headerNames.add(WSStringUtils.convertToXmlTagName(cell.getRichStringCellValue().getString()));
+					String header = cell.getRichStringCellValue().getString().trim();
+					header=header.replace("&", "-");
+					header=header.replace(" ", "-");
+					header=header.replace("/", "-");
+					header=header.replaceAll("(\\-+)", "-");
+					headerNames.add(header);
 				}
 			}
 			while( iter.hasNext() ) {
