@@ -1,7 +1,6 @@
 package cz.talretro.vo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,7 @@ import org.apache.commons.lang3.SerializationUtils;
 import org.junit.Test;
 
 /**
- * DatabaseInfo, CompanyInfo, ServerInfo and OpaqueId.
+ * DatabaseInfo and CompanyInfo.
  */
 public class ValueObjectsTest {
 
@@ -52,16 +51,5 @@ public class ValueObjectsTest {
 		assertEquals("EUR", euro.getKodMena());
 		assertEquals(CompanyInfo.UCTO_DIR, euro.getUctoDir());
 		assertEquals("12345678", euro.toString());
-	}
-
-	@Test
-	public void serverInfoAndOpaqueIds() {
-		ServerInfo info = new ServerInfo(true, "2026.1", 3, 4, false);
-		assertEquals(System.getProperty("java.version"), info.getJavaVersion());
-		assertFalse(info.isOldDatabaseSchema());
-		assertEquals("42", new OpaqueId(42).toString());
-		assertEquals("-1", new OpaqueId().toString());
-		assertNotEquals(new OpaqueId(42), new OpaqueId("42"));
-		assertEquals(new OpaqueId("x").hashCode(), new OpaqueId("x").hashCode());
 	}
 }

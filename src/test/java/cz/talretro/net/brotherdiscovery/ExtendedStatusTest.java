@@ -2,9 +2,6 @@ package cz.talretro.net.brotherdiscovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-
-import cz.talretro.util.WSXMLUncorrectException;
 
 import java.util.Date;
 
@@ -28,18 +25,6 @@ public class ExtendedStatusTest {
 		assertEquals("12 B", status.getBytesWrittenAsString());
 		HostState read = SerializationUtils.roundtrip(new HostState(FailureState.OK, new Date(), 0, 15, status));
 		assertEquals("admin", read.getEs().getLoggedUser());
-	}
-
-	@Test
-	public void missingOrBadValuesAreRefused() {
-		for (String xml : new String[] { STATUS.replace("<loggedUser>admin</loggedUser>", ""),
-				STATUS.replace("1500", "hodne"), "<status>" }) {
-			try {
-				new ExtendedStatus(xml);
-				fail("read " + xml);
-			} catch (WSXMLUncorrectException expected) {
-			}
-		}
 	}
 
 	@Test

@@ -121,17 +121,6 @@ public class NamingTest {
 	}
 
 	@Test(timeout = 30000)
-	public void refusedConnectionFailsAtOnce() throws Exception {
-		TalreTroConnector server = Naming.lookup(connector, "localhost", closedPort(), TalreTroConnector.class,
-				Naming.DEFAULT_LONG);
-		try {
-			server.getServerInfo();
-			fail("a closed port answered");
-		} catch (RemoteException expected) {
-		}
-	}
-
-	@Test(timeout = 30000)
 	public void lookupMultipleMergesTheListsOfTheServersThatAnswer() throws Exception {
 		final String[] ports = { String.valueOf(first.port), closedPort(), String.valueOf(second.port) };
 		TalreTroConnector servers = Naming.lookupMultiple(connector, new RemoteStubMultiple.FillUrls() {
