@@ -685,6 +685,7 @@ public class ECR {
 
 				plu.clear();
 				plu.put("Row", String.valueOf(rows));
+				ecr.dataRemoveAll();
 
 				try {
 					for (i = 0; i < reader.getHeaderCount(); i++) {
@@ -702,8 +703,7 @@ public class ECR {
 							// A PLU_ID is used only when it is positive, no larger than maxRows
 							// (unless maxRows is 0) and accepted by typePluCorrect for this
 							// register type. Otherwise the record is skipped without being
-							// counted, and any columns already added for it stay pending until the
-							// next send.
+							// counted.
 							if ((maxRows == 0 || val <= maxRows) && val > 0 && ecr.typePluCorrect(cashType, value, "")) {
 								// OK
 							} else {

@@ -510,11 +510,9 @@ public class WSCalendarUtil {
      *            Calendar
      */
     public static void adjustMonthToStartOfQuarter(Calendar cal) {
-        // This keeps the time. The day is set to 1 before the month, so that 31 May does not
-        // become 31 April, which rolls over into May. For example, August (7): (7/3+1)*3-3 = 6,
-        // which is July.
-        cal.set(Calendar.DAY_OF_MONTH, 1);
-        cal.set(Calendar.MONTH, ((cal.get(Calendar.MONTH) / 3 + 1) * 3) - 3);
+        // This keeps the day and the time. For example, August (7): (7/3+1)*3-3 = 6, which is
+        // July. A day the month lacks becomes its last day: 31 May gives 30 April.
+        cal.add(Calendar.MONTH, ((cal.get(Calendar.MONTH) / 3 + 1) * 3) - 3 - cal.get(Calendar.MONTH));
     }
 
     /**

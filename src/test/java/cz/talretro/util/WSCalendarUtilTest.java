@@ -24,7 +24,10 @@ public class WSCalendarUtilTest {
 		assertEquals("20260301", WSCalendarUtil.getKodFromCalendar(WSCalendarUtil.getStartOfNextMonth(date(2026, Calendar.FEBRUARY, 28))));
 		Calendar may = date(2026, Calendar.MAY, 31);
 		WSCalendarUtil.adjustMonthToStartOfQuarter(may);
-		assertEquals("20260401", WSCalendarUtil.getKodFromCalendar(may));
+		assertEquals("20260430", WSCalendarUtil.getKodFromCalendar(may));
+		Calendar august = date(2026, Calendar.AUGUST, 15);
+		WSCalendarUtil.adjustMonthToStartOfQuarter(august);
+		assertEquals("20260715", WSCalendarUtil.getKodFromCalendar(august));
 	}
 
 	@Test

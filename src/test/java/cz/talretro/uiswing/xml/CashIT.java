@@ -93,6 +93,15 @@ public class CashIT {
 	}
 
 	@Test
+	public void aSkippedPluLeavesNothingForTheNextRow() throws Exception {
+		register();
+		write("plu.csv", "NAME,PLU_ID,PRICE,TAX_ID,DPT_ID,UNIT_ID\nChléb kmínový,1500,32.00,12,code:Pečivo,code:ks\n"
+				+ "Koláč švestkový,8,19.50,12,code:Pečivo,code:ks\n");
+		assertTrue(onRegister("--splu", "plu.csv").err.contains("Skipping PLU: 1500"));
+		assertTrue(read("reg/PLU.tsv"), read("reg/PLU.tsv").contains("\n8\tKolac svestkovy\t2\t1\t1\t\t\t19.50\n"));
+	}
+
+	@Test
 	public void loadsThePlusAndTheDaysSalesIntoXml() throws Exception {
 		register();
 		onRegister("--cn", "3", "--lplu", "out.xml");
