@@ -36,7 +36,14 @@ public final class CustomDetail {
 	}
 
 	public static CustomDetail parse(String spec) throws WSBusinessException {
-		return new CustomDetailParser(spec).parse();
+		CustomDetailParser parser = new CustomDetailParser(spec);
+		CustomDetail detail = parser.parse();
+		// A ')' left over at the top level has no group to close.
+		CustomDetailToken token = parser.lexer.next();
+		if (token.type != CustomDetailTokenType.EOF) {
+			throw new CustomDetailBadFormatException(spec, token.position);
+		}
+		return detail;
 	}
 
 	private static final class CustomDetailBadFormatException extends WSBusinessException {

@@ -55,7 +55,6 @@ public class SumaceGroupedValue implements Serializable, Cloneable {
 	private void updateValue() {
 		BigDecimal income = valueIncome == null ? BigDecimal.ZERO : valueIncome;
 		BigDecimal outcome = valueOutcome == null ? BigDecimal.ZERO : valueOutcome;
-		// Overwrites value every time, including any value passed to setValue.
 		this.value = income.subtract(outcome);
 		updateBalances();
 	}
@@ -81,11 +80,11 @@ public class SumaceGroupedValue implements Serializable, Cloneable {
 	}
 
 	/**
-	 * The value set here is replaced straight away by income minus outcome.
+	 * The value set here stays until income or outcome is set; the final balance follows it.
 	 */
 	public void setValue(BigDecimal value) {
 		this.value = value;
-		updateValue();
+		updateBalances();
 	}
 
 	public BigDecimal getValueIncome() {

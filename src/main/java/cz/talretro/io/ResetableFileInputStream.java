@@ -48,9 +48,8 @@ public class ResetableFileInputStream extends FileInputStream {
 		if (is instanceof ResetableFileInputStream) {
 			ResetableFileInputStream rfis = (ResetableFileInputStream) is;
 			is = new ResetableFileInputStream(rfis.tempFile);
-			((ResetableFileInputStream)is).setDestroyOnClose(false);
-			// Both old and new streams stop deleting the file, so the old close keeps it and the
-			// new stream no longer cleans it up.
+			((ResetableFileInputStream)is).setDestroyOnClose(rfis.destroyOnClose);
+			// The old close keeps the file; the new stream deletes it on close as the old one would.
 			rfis.setDestroyOnClose(false);
 			rfis.close();
 		}

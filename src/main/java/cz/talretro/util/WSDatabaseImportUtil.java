@@ -3,6 +3,7 @@ package cz.talretro.util;
 import cz.talretro.service.WSServerRTException;
 
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -95,6 +97,9 @@ public class WSDatabaseImportUtil {
                 }
 
                 inputStream = WSDatabaseImportUtil.class.getResourceAsStream(filepath);
+                if (inputStream == null) {
+                    throw new FileNotFoundException(filepath);
+                }
                 reader =
                         new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
@@ -114,10 +119,9 @@ public class WSDatabaseImportUtil {
                             // Nahrazeni regexpu v nactenem retezci podle zadanych navodu regexReplacementList
                             if (regexReplacementList != null) {
                                 for (String regex : regexReplacementList.keySet()) {
-                                    // The key is tested as a literal substring but applied as a
-                                    // regex. "$" and "\" in the replacement value have replaceAll
-                                    // meaning.
-                                    if (line.contains(regex)) {
+                                    // The key is a regex. "$" and "\" in the replacement value
+                                    // have replaceAll meaning.
+                                    if (Pattern.compile(regex).matcher(line).find()) {
                                         line = line.replaceAll(regex, regexReplacementList.get(regex));
                                     }
                                 }
@@ -151,9 +155,9 @@ public class WSDatabaseImportUtil {
                     inputStream.close();
                 }
 
-                // A rollback is done on any failure, even when commitConnection is false and the
-                // connection kept its own mode.
-                if (success == false) {
+                // A rollback is done on a failure inside the transaction this method opened; the
+                // caller's own transaction or autocommit mode is left alone.
+                if (success == false && commitConnection && !connection.getAutoCommit()) {
                     connection.rollback();
                 }
 

@@ -224,16 +224,13 @@ public class WSFileUtil {
     public static void copyfile(String sourceFilePath, String destinationFilePath) throws FileNotFoundException, IOException {
         File f1 = new File(sourceFilePath);
         File f2 = new File(destinationFilePath);
-        InputStream in = new FileInputStream(f1);
-        OutputStream out = new FileOutputStream(f2);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(f1); OutputStream out = new FileOutputStream(f2)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -409,7 +406,7 @@ public class WSFileUtil {
 
         for (File file : filePaths) {
             buff.append(FILE_PROTOCOL_PREFIX);
-            buff.append(file.getCanonicalPath());
+            buff.append(file.getCanonicalFile().toURI().getRawPath());
             buff.append("\r\n");
         }
         return buff.toString();

@@ -151,10 +151,10 @@ public class WSRestoreUtil  {
      */
     public static double getVersion(String versionStr) {
         double version = 0;
-        // Pokud verze nekončí číslicí, odstraní se poslední dva znaky
+        // Pokud verze nekončí číslicí, odstraní se koncové znaky, které nejsou číslice
         if (!versionStr.isEmpty() && !Character.isDigit(versionStr.charAt(versionStr.length() - 1))) {
-            // Assumes a two-character suffix. "9.0.4rc" becomes "9.0.4".
-            versionStr = versionStr.substring(0, versionStr.length() - 2);
+            // "9.0.4rc" and "9.0.4," become "9.0.4".
+            versionStr = versionStr.replaceAll("\\D+$", "");
         }
         // Vývojové kódy typu 9.0beta1, 9.0.1RC1, 9.0rc4 a podobně se nahradí tečkou
         versionStr = replaceDevelCodesWithComma(versionStr);

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
 
@@ -36,6 +37,7 @@ import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public final class WSXmlUtil {
 
@@ -78,9 +80,8 @@ public final class WSXmlUtil {
 	 */
 	public static boolean validateXml(String xml_document, URL xsd_schema) throws Exception {
 
-		// getBytes() uses the platform default charset, so non-ASCII text parses correctly only if
-		// the document's declared encoding matches that charset.
-		ByteArrayInputStream in = new ByteArrayInputStream(xml_document.getBytes());
+		// The text is read as characters, so the document's declared encoding does not apply.
+		InputSource in = new InputSource(new StringReader(xml_document));
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 		// externí entity se nenačítají
 		documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);

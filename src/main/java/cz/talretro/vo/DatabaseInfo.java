@@ -176,6 +176,11 @@ public class DatabaseInfo implements Serializable, Cloneable, WebDavObj {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (getId() == COUCH_DB_ID) && (getDbNazev() != null) ? getDbNazev().hashCode() : getId();
+    }
     
     @Override
     public Date getLastUpdate() {

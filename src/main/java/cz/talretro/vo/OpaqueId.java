@@ -30,9 +30,8 @@ public final class OpaqueId implements Serializable {
 
         @Override
         public String marshal(OpaqueId id) throws Exception {
-            // Marshals only stringValue, so an int-based id becomes null in XML. getXmlValue uses
-            // toString instead.
-            return id != null ? id.stringValue() : null;
+            // Marshals the id text, as getXmlValue does: an int-based id writes its number.
+            return id != null ? id.toString() : null;
         }
     }
 

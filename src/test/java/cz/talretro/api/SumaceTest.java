@@ -20,6 +20,9 @@ public class SumaceTest {
 		value.getGroupedValue().addInitialBalance(new BigDecimal("20"));
 		value.getGroupedValue().addInitialBalance(new BigDecimal("5"));
 		assertEquals(new BigDecimal("135"), value.getGroupedValue().getFinalBalance());
+		SumaceValue plain = new SumaceValue("dph", 1.0);
+		plain.setValue(new BigDecimal("5"));
+		assertEquals(new BigDecimal("5"), plain.getValue());
 	}
 
 	@Test

@@ -61,6 +61,12 @@ public class UtilsTest {
 				WSFileUtil.getFilesPathsFromResources("org/apache/commons/cli/Parser.class"));
 	}
 
+	@Test
+	public void filesPassThroughTheirUrl() throws Exception {
+		File file = tmp.newFile("ceník 2026.txt");
+		assertEquals(List.of(file.getCanonicalFile()), WSFileUtil.getFiles(WSFileUtil.getFilesUrl(new File[] { file })));
+	}
+
 	public static class Service {
 		final List<String> events = new ArrayList<String>();
 

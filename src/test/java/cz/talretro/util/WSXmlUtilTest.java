@@ -39,9 +39,12 @@ public class WSXmlUtilTest {
 	public void validatesAgainstASchemaAndReadsXpath() throws Exception {
 		File xsd = tmp.newFile("cenik.xsd");
 		Files.write(xsd.toPath(), ("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"cenik\">"
-				+ "<xs:complexType><xs:sequence><xs:element name=\"kod\" type=\"xs:string\"/></xs:sequence></xs:complexType>"
+				+ "<xs:complexType><xs:sequence><xs:element name=\"kod\"><xs:simpleType>"
+				+ "<xs:restriction base=\"xs:string\"><xs:maxLength value=\"9\"/></xs:restriction></xs:simpleType></xs:element></xs:sequence></xs:complexType>"
 				+ "</xs:element></xs:schema>").getBytes(StandardCharsets.UTF_8));
 		assertTrue(WSXmlUtil.validateXml("<cenik><kod>A</kod></cenik>", xsd.toURI().toURL()));
+		assertTrue(WSXmlUtil.validateXml("<?xml version=\"1.0\" encoding=\"ISO-8859-2\"?><cenik><kod>Žluťoučký</kod></cenik>",
+				xsd.toURI().toURL()));
 		try {
 			WSXmlUtil.validateXml("<cenik><nazev>A</nazev></cenik>", xsd.toURI().toURL());
 			fail("an invalid document passed");

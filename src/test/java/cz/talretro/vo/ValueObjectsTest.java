@@ -27,6 +27,8 @@ public class ValueObjectsTest {
 		assertEquals(database(5, "a"), database(5, "b"));
 		assertNotEquals(database(-1, "a"), database(-1, "a"));
 		assertEquals(database(DatabaseInfo.COUCH_DB_ID, "a"), database(DatabaseInfo.COUCH_DB_ID, "a"));
+		assertEquals(database(5, "a").hashCode(), database(5, "b").hashCode());
+		assertEquals(database(DatabaseInfo.COUCH_DB_ID, "a").hashCode(), database(DatabaseInfo.COUCH_DB_ID, "a").hashCode());
 		assertNotEquals(database(DatabaseInfo.COUCH_DB_ID, "a"), database(DatabaseInfo.COUCH_DB_ID, "b"));
 		DatabaseInfo db = database(5, "firma_s_r_o_");
 		db.setLicenseGroup(new OpaqueId("skupina"));
@@ -37,6 +39,7 @@ public class ValueObjectsTest {
 		assertEquals("firma_s_r_o_", copy.getKod());
 		assertEquals(new OpaqueId("skupina"), copy.getLicenseGroup());
 		assertTrue(copy.isEstablished());
+		assertEquals("42", new OpaqueId.OpaqueIdXmlAdapter().marshal(new OpaqueId(42)));
 	}
 
 	@Test

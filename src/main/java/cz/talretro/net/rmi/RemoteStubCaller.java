@@ -126,7 +126,9 @@ public class RemoteStubCaller {
 			}finally{
 				for(Future<com.ning.http.client.Response> f : futures) if(!f.isDone()) f.cancel(true);
 			}
-			return responses;
+			synchronized (responses) {
+				return new ArrayList<Response>(responses);
+			}
 			
 		} catch (IOException e1) {
 			throw new ConnectIOException("I/O error ocurred during RMI call", e1);

@@ -254,12 +254,17 @@ public final class JdbcTemplate {
     private PreparedStatement prepareStatement(String sql, Parameter... params) throws SQLException {
         PreparedStatement stmt = connection.prepareStatement(sql);
 
-        if (params != null) {
-            for (int i = 0; i < params.length; i++) {
-                // JDBC parameter indexes start at 1, so array element i binds to placeholder i +
-                // 1.
-                params[i].apply(stmt, i + 1);
+        try {
+            if (params != null) {
+                for (int i = 0; i < params.length; i++) {
+                    // JDBC parameter indexes start at 1, so array element i binds to placeholder i +
+                    // 1.
+                    params[i].apply(stmt, i + 1);
+                }
             }
+        } catch (SQLException e) {
+            stmt.close();
+            throw e;
         }
 
         return stmt;

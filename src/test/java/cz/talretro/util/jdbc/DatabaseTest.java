@@ -167,6 +167,17 @@ public class DatabaseTest {
 				fail("ran a broken script");
 			} catch (WSServerRTException expected) {
 			}
+			try {
+				WSDatabaseImportUtil.importSQLFromFile("sql-test/broken.sql", connection, Collections.singletonMap("@[A-Z]+@", table), false);
+				fail("ran a broken script");
+			} catch (WSServerRTException expected) {
+				assertEquals("23505", ((SQLException) expected.getCause()).getSQLState());
+			}
+			try {
+				WSDatabaseImportUtil.importSQLFromFile("sql-test/missing.sql", connection, null, false);
+				fail("ran a missing script");
+			} catch (WSServerRTException expected) {
+			}
 		}
 		List<String> names = read(jdbc -> jdbc.query("SELECT nazev FROM " + table + " ORDER BY id", RowMappers.STRING_ROW_MAPPER));
 		assertEquals(Arrays.asList("Žluťoučký kůň", "Rohlík"), names);
