@@ -283,7 +283,7 @@ public class XSLTool {
 		}
 		int count = 0;
 		do {
-			count += splitElement(path, fileName, reader, splitSize, count, tagNames);
+			count = splitElement(path, fileName, reader, splitSize, count, tagNames);
 			reader.finishNode();
 			tagNames.remove(actName);
 			actName = reader.findTagStart();

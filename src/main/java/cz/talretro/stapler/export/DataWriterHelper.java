@@ -112,6 +112,7 @@ public abstract class DataWriterHelper implements DataWriter {
                     // appended.
                     if (p.isArray && depth < 2) {
                         // pole v prvnich dvou urovnich se do cesty nezapocitavaji
+                        depth++;
                         continue;
                     }
                     if (p.arrayName != null) {

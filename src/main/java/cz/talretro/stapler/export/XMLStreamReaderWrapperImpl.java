@@ -144,6 +144,8 @@ public class XMLStreamReaderWrapperImpl implements XMLStreamReaderWrapper {
             if (name.equals(prvek)) {
                 break;
             }
+            // a sibling of another name is skipped whole
+            finishNode();
         }
         return name;
     }
@@ -196,7 +198,13 @@ public class XMLStreamReaderWrapperImpl implements XMLStreamReaderWrapper {
 
     public String getNodeValue() throws WSBusinessException {
         try {
-            return reader.getElementText();
+            String text = reader.getElementText();
+            // the element is read to its end tag, which is passed, so the next search finds its sibling
+            state = State.DEFAULT;
+            if (reader.hasNext()) {
+                reader.next();
+            }
+            return text;
         } catch (XMLStreamException e) {
             throw new WSBusinessException(e);
         }

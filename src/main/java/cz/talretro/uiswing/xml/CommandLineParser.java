@@ -145,8 +145,8 @@ public class CommandLineParser {
 		OptionGroup og = new OptionGroup();
 		og.addOption(new Option(String.valueOf(OPT_USAGE), "help", false, ""));
 		og.addOption(new Option(String.valueOf(OPT_HELP), "usage", false, ""));
-		og.addOption(new Option(String.valueOf(OPT_PARAMS), "params", true, "Optional parametres for XSLT or LOAD"));
-		og.addOption(new Option(String.valueOf(OPT_CSV_NO_HEADER), "no-header", false, ""));
+		options.addOption(new Option(String.valueOf(OPT_PARAMS), "params", true, "Optional parametres for XSLT or LOAD"));
+		options.addOption(new Option(String.valueOf(OPT_CSV_NO_HEADER), "no-header", false, ""));
 
 		OptionGroup og_in = new OptionGroup();
 		og_in.addOption(new Option(String.valueOf(OPT_FROM_XLS), "from-xls", true,
@@ -398,7 +398,8 @@ public class CommandLineParser {
 					// output.
 					lastPos = pos;
 				}
-				i = lastPos;
+				// The loop's i++ then resumes just past the closing brace, or past an unclosed "${".
+				i = pos2 >= 0 ? pos2 : lastPos;
 			} else {
 				// No more placeholders: end the loop and copy the tail below.
 				i = url.length();
@@ -1352,6 +1353,9 @@ public class CommandLineParser {
 							}
 
 							content = FlexiBee2XML.loadDBF(in, memoIn, encoding, rowNode);
+							if (memoIn != null) {
+								memoIn.close();
+							}
 						} finally {
 							in.close();
 						}
@@ -1393,6 +1397,10 @@ public class CommandLineParser {
 
 				// Applies to whatever input was read above; params from -p feed the stylesheet.
 				if (cl.hasOption(OPT_XSLT)) {
+					if (content == null) {
+						System.err.println("Need XML to transform (use -x)");
+						exit(10);
+					}
 					String configFile = cl.getOptionValue(OPT_XSLT);
 					File f = new File(configFile);
 					if (!f.exists() || !f.canRead()) {
@@ -1581,7 +1589,7 @@ public class CommandLineParser {
 					// Without an output option the content is printed to stdout as UTF-8.
 					if (content != null) {
 						try {
-							IOUtils.copy(new InputStreamReader(content), System.out, "utf-8");
+							IOUtils.copy(new InputStreamReader(content, "utf-8"), System.out, "utf-8");
 						} catch (final IOException e) {
 							LOG.error(e.getMessage(), e);
 							throw new RuntimeException(e);

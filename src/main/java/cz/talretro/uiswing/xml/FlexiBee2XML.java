@@ -179,8 +179,8 @@ public class FlexiBee2XML {
 		// XML.toString on a top-level JSON object adds no enclosing root element, so the output
 		// may hold several top-level elements.
 		String res = XML.toString(o);
-		// getBytes without a charset uses the platform default, not the UTF-8 used for reading.
-		return res.getBytes();
+		// The XML is UTF-8, as the other loaders write it.
+		return res.getBytes("utf-8");
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class FlexiBee2XML {
 	 */
 	public static void main(String[] args) throws IOException, WSXMLUncorrectException, XMLStreamException {
 		// Set default locale
-		Locale.setDefault(new Locale("cs_CZ"));
+		Locale.setDefault(new Locale("cs", "CZ"));
 		// Look and Feel detection
 		String lookAndFeel = UIManager.getSystemLookAndFeelClassName();
 		// The replacement is tried only when the system default is Metal: GTK first, then the

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cz.talretro.api.ApiHelper;
+import cz.talretro.stapler.export.xml2dbf.XML2DBFImpl;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * JSONDataWriter, PythonDataWriter and IncludePathMatcherImpl.
+ * JSONDataWriter, PythonDataWriter, IncludePathMatcherImpl, XMLStreamReaderWrapperImpl and XML2DBFImpl.
  */
 public class DataWritersTest {
 
@@ -76,5 +83,32 @@ public class DataWritersTest {
 		writer.startObject("faktura");
 		assertTrue(writer.matchesPathToInclude("polozky"));
 		assertFalse(writer.matchesPathToInclude("sklad"));
+		writer = new JSONDataWriter(new StringWriter(), null, new IncludePathMatcherImpl(Arrays.asList("faktura/polozka/cenik/")));
+		writer.startObject("faktura");
+		writer.startArray("polozky", "polozka");
+		writer.startArray("polozka", "cenik");
+		assertTrue(writer.matchesPathToInclude("cenik"));
+	}
+
+	@Test
+	public void theReaderFindsSiblingsAfterATextAndByName() throws Exception {
+		XMLStreamReaderWrapperImpl reader = new XMLStreamReaderWrapperImpl(
+				new StringReader("<cenik><kod>A</kod><nazev>Rohlík</nazev><cena>2</cena></cenik>"));
+		assertEquals("cenik", reader.getTagStartName());
+		reader.finishTagStart();
+		assertEquals("kod", reader.findTagStart());
+		assertEquals("A", reader.getNodeValue());
+		assertEquals("cena", reader.findTagStart("cena"));
+		assertEquals("2", reader.getNodeValue());
+	}
+
+	@Test
+	public void dbfWithoutAnEncodingIsWrittenInTheWritersOwn() throws Exception {
+		XML2DBFImpl dbf = new XML2DBFImpl();
+		dbf.setEncoding(null);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		dbf.writeDbf(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+				"<a><cenik><kod>Chleba</kod></cenik></a>".getBytes(StandardCharsets.UTF_8))).getDocumentElement(), out);
+		assertTrue(new String(out.toByteArray(), StandardCharsets.ISO_8859_1).contains("Chleba"));
 	}
 }

@@ -157,16 +157,18 @@ public class ConversionsIT {
 			Row header = sheet.createRow(0);
 			header.createCell(0).setCellValue("kod");
 			header.createCell(1).setCellValue("cena za / kus");
+			header.createCell(3).setCellValue(2026);
 			Row row = sheet.createRow(1);
 			row.createCell(0).setCellValue("A1");
 			row.createCell(1).setCellValue(0.1);
+			row.createCell(2).setCellValue("ks");
 			boolean xlsx = workbook instanceof XSSFWorkbook;
 			try (OutputStream out = new FileOutputStream(new File(dir, "in.xls"))) {
 				workbook.write(out);
 			}
 			Program p = run(xlsx ? "--fromxlsx" : "--fromxls", "in.xls", "-m", "cenik");
 			assertEquals(p.err, 0, p.code);
-			assertTrue(p.out, p.out.contains("<cenik><kod>A1</kod><cena-za-kus>0.1</cena-za-kus></cenik>"));
+			assertTrue(p.out, p.out.contains("<cenik><kod>A1</kod><cena-za-kus>0.1</cena-za-kus><c0>ks</c0></cenik>"));
 		}
 	}
 
@@ -194,6 +196,8 @@ public class ConversionsIT {
 		Program p = run("-j", "in.json");
 		assertEquals(p.err, 0, p.code);
 		assertEquals("<cenik><kod>A1</kod></cenik><cenik><kod>Čaj</kod></cenik>", p.out);
+		p = Program.run(Arrays.asList("-Dfile.encoding=ISO-8859-1", "-Djava.awt.headless=true", "-jar", Program.JAR), dir, "-j", "in.json");
+		assertEquals("<cenik><kod>A1</kod></cenik><cenik><kod>Čaj</kod></cenik>", p.out);
 	}
 
 	@Test
@@ -207,6 +211,9 @@ public class ConversionsIT {
 		Program p = run("-x", "in.xml", "-t", "t.xsl", "-p", "kdo=Jan Novák&n=5", "-o", "out.xml");
 		assertEquals(p.err, 0, p.code);
 		assertTrue(read("out.xml"), read("out.xml").endsWith("<out>Jan Novák:5:3</out>"));
+		write("in.csv", "A1\nB2\n");
+		p = run("-c", "in.csv", "-n", "-m", "cenik", "-t", "t.xsl", "-p", "kdo=Jan Novák&n=5");
+		assertTrue(p.err + p.out, p.out.endsWith("<out>Jan Novák:5:2</out>"));
 	}
 
 	@Test

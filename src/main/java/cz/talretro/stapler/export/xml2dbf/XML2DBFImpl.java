@@ -69,7 +69,8 @@ public class XML2DBFImpl implements XML2DBF {
 			if (value!=null) try {
 				// Field width grows to the longest encoded byte length seen, capped at 255.
 				// Multibyte characters count per byte, so "č" in utf-8 counts 2.
-				int s=Math.min(255,value.getBytes(encoding).length);
+				// With no encoding set, the writer keeps javadbf's own default, 8859_1.
+				int s=Math.min(255,value.getBytes(encoding!=null ? encoding : "8859_1").length);
 				if (s>attrs.get(attr.getName()).getFieldLength()) attrs.get(attr.getName()).setFieldLength(s);
 			} catch (UnsupportedEncodingException e) {
 				throw new RuntimeException(e);

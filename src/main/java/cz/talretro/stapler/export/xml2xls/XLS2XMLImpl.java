@@ -21,6 +21,7 @@ import javax.xml.stream.XMLStreamWriter;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -65,14 +66,15 @@ public class XLS2XMLImpl implements XLS2XML {
 			int unknownNames=0;
 			if (useHeader) {
 				// With useHeader set, the first row is consumed as names; an empty sheet throws
-				// here, and a missing cell inside the header throws on the cell access below.
+				// here. A number gives its text, a missing or blank cell a generated name.
 				Row row = (Row) iter.next();
 				int lastCell=row.getLastCellNum();
 				for (int i=0;i<lastCell;i++) { 
 					Cell cell = row.getCell(i);
 					// Header text is trimmed, "&", space and "/" become "-", and runs of dashes
 					// collapse: "A & B" gives "A-B".
-					String header = cell.getRichStringCellValue().getString().trim();
+					String header = new DataFormatter().formatCellValue(cell).trim();
+					if (header.isEmpty()) header="c"+(unknownNames++);
 					header=header.replace("&", "-");
 					header=header.replace(" ", "-");
 					header=header.replace("/", "-");
@@ -143,6 +145,8 @@ public class XLS2XMLImpl implements XLS2XML {
 		        XMLStreamWriter xmlWriter = XMLOutputFactory.newInstance().createXMLStreamWriter(fos, "utf-8");
 		        final DataWriter dw=new XMLDataWriter(xmlWriter, null, null);
 		        impl.read(fis, dw);
+		        dw.close();
+		        fos.close();
 		        
 		    } catch (Exception ex) {
 		        ex.printStackTrace();

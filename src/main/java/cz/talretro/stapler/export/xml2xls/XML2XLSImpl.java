@@ -139,5 +139,9 @@ public class XML2XLSImpl implements XML2XLS {
 		}
 		workbook.write(out);
  		out.flush();
+		if (xlsx) {
+			// the streaming workbook's temporary files
+			((SXSSFWorkbook) workbook).dispose();
+		}
 	}
 }
