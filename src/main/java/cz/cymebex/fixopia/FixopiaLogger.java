@@ -19,8 +19,7 @@ public class FixopiaLogger {
 	public static final String CATEGORY_PREFIX = "fixopia.";
 
 	/**
-	 * Plain HashMap without locking; concurrent first lookups may create two loggers for one name,
-	 * and the last put wins.
+	 * Read and filled only inside the synchronized getFixopia methods.
 	 */
 	private static Map<String, FixopiaLogger> loggers = new HashMap<String, FixopiaLogger>();
 
@@ -28,7 +27,7 @@ public class FixopiaLogger {
 		return CATEGORY_PREFIX;
 	}
 
-	public static FixopiaLogger getFixopia(Class<? extends Object> clazz) {
+	public static synchronized FixopiaLogger getFixopia(Class<? extends Object> clazz) {
 		if (log.isTraceEnabled()) {
 			log.trace("getFixopia(" + clazz + ")");
 		}
@@ -43,7 +42,7 @@ public class FixopiaLogger {
 		return ret;
 	}
 
-	public static FixopiaLogger getFixopia(String category) {
+	public static synchronized FixopiaLogger getFixopia(String category) {
 		if (log.isTraceEnabled()) {
 			log.trace("getFixopia(" + category + ")");
 		}

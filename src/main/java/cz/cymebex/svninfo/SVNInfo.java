@@ -59,9 +59,14 @@ public class SVNInfo {
 
 		} catch (IOException e) {
 			// ignore
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
+			}
 		}
-		// An IOException during load is swallowed and reported as null; the stream is not closed
-		// on either path.
+		// An IOException during load is swallowed and reported as null.
 		return null;
 	}
 }

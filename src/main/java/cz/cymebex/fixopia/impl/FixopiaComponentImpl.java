@@ -646,7 +646,7 @@ public class FixopiaComponentImpl implements FixopiaComponent {
         // Runs over the finished document, so every http or https URL in any entry becomes a link;
         // it relies on values being entity-encoded first so that their angle brackets cannot end a
         // match.
-        result = result.replaceAll("(https?://[a-zA-Z-0-9]+:?[0-9]*/[^ ^>^<]*)",
+        result = result.replaceAll("(https?://[a-zA-Z-0-9.]+:?[0-9]*/[^ ^>^<]*)",
                 "<a href=\"$1\">$1</a>");
 
         return result;

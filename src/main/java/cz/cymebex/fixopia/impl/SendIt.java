@@ -35,11 +35,12 @@ class SendIt implements Runnable {
             // still run at the same time.
             final Message msg = mailUtil.createMessage();
             try {
-                // If interrupted here, the send goes ahead without a permit, and the release in
-                // finally still adds one permit.
                 sendSemaphore.acquire();
             } catch (InterruptedException e) {
                 log.error(e, e);
+                // the send still waits for its permit, and the thread keeps its interrupt
+                sendSemaphore.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
             try {
                 Transport.send(msg);
