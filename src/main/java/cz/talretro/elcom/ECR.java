@@ -1124,7 +1124,7 @@ public class ECR {
 			if (scash != null && !scash.isEmpty()) {
 				cash = Double.valueOf(scash);
 				if (cash != 0) {
-					String msg = "Celkem přirážek (" + daily.get("NUM_DISCOUNT") + "x)";
+					String msg = "Celkem přirážek (" + daily.get("NUM_ADD-ON") + "x)";
 					poznamka += msg + ": " + cash + "\n";
 				}
 			}
@@ -1571,8 +1571,7 @@ public class ECR {
 
 	/**
 	 * Each payment is sent as a type "5" record. CARD sends the trimmed card number with DPT 2,
-	 * and CASH sends an empty name with DPT 0. A CHECK payment adds no name or DPT, so its tax and
-	 * price shift into those columns.
+	 * CASH sends an empty name with DPT 0, and CHECK an empty name with DPT 1.
 	 */
 	public static void paymentOnline(final ECRTool ecr, List<Payment> payments) throws ECRException {
 
@@ -1604,6 +1603,11 @@ public class ECR {
 				case CASH: {
 					ecr.dataAdd("");
 					ecr.dataAdd("0"); //DPT_ID of cash payment
+					break;
+				}
+				case CHECK: {
+					ecr.dataAdd("");
+					ecr.dataAdd("1"); //DPT_ID of check payment
 					break;
 				}
 				default:
@@ -1728,10 +1732,9 @@ public class ECR {
 			item.setDescription("Banan TEST");
 			item.setQuantity(BigDecimal.TEN);
 			item.setUnitPrice(BigDecimal.valueOf(1.5));
-			// The maps use String keys, so get(1) with an Integer returns null. The item is also
-			// never added to items, so no sale is sent.
-			item.setTax(dphsPokl.get(1));
-			item.setUnit(units.get(1));
+			item.setTax(dphsPokl.get("1"));
+			item.setUnit(units.get("1"));
+			items.add(item);
 
 			saleItemOnline(ecr, items);
 

@@ -5,6 +5,7 @@ import cz.talretro.util.WSUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -298,10 +299,10 @@ public class ECRTool {
     }
 
     public void close() throws ECRException {
-        // In protocol mode closing only closes the serial port; the native close is not called.
+        // In protocol mode closing only closes the serial port, if open; the native close is not called.
         if (isAppProtocol()) {
-            final SerialPort port = getOpenedPort();
-            if (port != null) {
+            final SerialPort port = serialPort;
+            if (port != null && port.isOpened()) {
                 try {
                     port.closePort();
                 } catch (SerialPortException e) {
@@ -532,7 +533,11 @@ public class ECRTool {
         final SerialPort port = getOpenedPort();
         if (port != null) {
             write(port, packet.toBytes());
-            return Packet.fromBytes(read(port));
+            try {
+                return Packet.fromBytes(read(port));
+            } catch (ArrayIndexOutOfBoundsException e) {
+                throw new ECRException("Bad reply: no tab in the line");
+            }
         }
         return null;
     }
@@ -593,12 +598,11 @@ public class ECRTool {
         }
 
         public static Packet fromBytes(byte[] os) {
-            // Reply bytes are decoded with the platform default charset, not APP_ENCODING.
-            String rsp = new String(os);
+            String rsp = new String(os, Charset.forName(APP_ENCODING));
             rsp = rsp.replace("\n", "");
 
             // A line without a tab yields one element, so split[1] throws
-            // ArrayIndexOutOfBoundsException.
+            // ArrayIndexOutOfBoundsException, which send reports as an ECRException.
             final String[] split = rsp.split("\t");
 
             // Fields from index 2 on become data, e.g. "GETCOUNT\tRSP\tX\t5" gives data [X, 5].
