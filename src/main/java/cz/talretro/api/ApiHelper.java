@@ -278,11 +278,10 @@ public class ApiHelper {
      */
     public static Element createElement(Element documentElement, Dictionary propertiesDictionary) {
         if (CX_API.get() && propertiesDictionary != null) {
-            // The casts are redundant; the cx element wraps the original and maps property names
-            // through the dictionary.
-            return new CxElement((Element) documentElement, propertiesDictionary);
+            // The cx element wraps the original and maps property names through the dictionary.
+            return new CxElement(documentElement, propertiesDictionary);
         } else {
-            return (Element) documentElement;
+            return documentElement;
         }
     }
 
@@ -324,7 +323,7 @@ public class ApiHelper {
         // v cx api zkontrolujeme, zda je element rozbalenym rodicem uzlu
         boolean cxElementInParent = node instanceof CxLocalizedNode &&
                 element.equals(
-                        ((CxLocalizedNode) (node.getParentNode())).unwrap());
+                        ((CxLocalizedNode) node.getParentNode()).unwrap());
         // Either check may match; a cx node is compared to the unwrapped parent so plain and
         // wrapped elements compare equal.
         return elementInParent || cxElementInParent;
@@ -408,9 +407,7 @@ public class ApiHelper {
 
     public static String andHooksCondition(boolean applyApiFilter) {
         final String hooksCondition = hooksCondition(applyApiFilter);
-        // Calls hooksCondition again; the result is the same since the flag is read on the same
-        // thread.
-        return hooksCondition.isEmpty() ? "" : "and " + hooksCondition(applyApiFilter);
+        return hooksCondition.isEmpty() ? "" : "and " + hooksCondition;
     }
 
     public static boolean isHiddenType(PropertyDescriptor.PropertyType propertyType) {

@@ -13,7 +13,7 @@ import org.apache.log4j.MDC;
  * is not.
  */
 public class CurrentInstanceCompanyKeys {
-    static final org.apache.log4j.Logger LOG = Logger.getLogger(CurrentInstanceCompanyKeys.class);
+    static final Logger LOG = Logger.getLogger(CurrentInstanceCompanyKeys.class);
 
     /*
      * Company ID
