@@ -8,8 +8,8 @@ public abstract class WSApplicationException extends Exception {
         super();
     }
 
-    public WSApplicationException(String string) {
-        super(string);
+    public WSApplicationException(String message) {
+        super(message);
     }
 
     public WSApplicationException(final Throwable cause) {

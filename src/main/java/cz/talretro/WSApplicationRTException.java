@@ -9,8 +9,8 @@ public abstract class WSApplicationRTException extends RuntimeException {
         super();
     }
 
-    public WSApplicationRTException(String string) {
-        super(string);
+    public WSApplicationRTException(String message) {
+        super(message);
     }
 
     public WSApplicationRTException(final Throwable cause) {

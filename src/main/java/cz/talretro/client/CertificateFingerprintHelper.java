@@ -127,7 +127,7 @@ public class CertificateFingerprintHelper {
     */
    public static X509Certificate[] getCertChain(SSLSession sslSession) {
       try {
-         java.security.cert.Certificate[] certs = sslSession.getPeerCertificates();
+         Certificate[] certs = sslSession.getPeerCertificates();
          // An empty chain is reported as null, just like an unauthenticated peer.
          if (certs == null || certs.length == 0) return null;
 
@@ -141,7 +141,7 @@ public class CertificateFingerprintHelper {
       } catch (Exception e) {
          // Any other failure is logged and turned into null, so callers cannot tell it apart from
          // having no chain.
-         LOG.error(String.format("Getting certificate chain from SSL session failed"), e);
+         LOG.error("Getting certificate chain from SSL session failed", e);
          return null;
       }
    }

@@ -47,7 +47,7 @@ public class TLSATool {
       sb.append("1");
       sb.append(" ");
       
-      if (tlsa.selector == TLSATool.Selector.certificate) {
+      if (tlsa.selector == Selector.certificate) {
          sb.append("0");
       } else {
          sb.append("1");         
@@ -68,39 +68,39 @@ public class TLSATool {
       return sb.toString();
    }
 
-   public static TLSATool.TLSA parseTLSA(String dane) {
+   public static TLSA parseTLSA(String dane) {
       // Needs at least four whitespace-separated fields; the first (usage) is not checked.
-      String[] tlsa = dane.split("\\s+");
-      if (tlsa.length < 4) {
+      String[] fields = dane.split("\\s+");
+      if (fields.length < 4) {
          return null;
       }
       
-      TLSATool.TLSA tl = new TLSA();
-      tl.mtype = TLSATool.MType.sha256;
-      if ("0".equals(tlsa[1])) {
-         tl.selector = TLSATool.Selector.certificate;
+      TLSA tlsa = new TLSA();
+      tlsa.mtype = MType.sha256;
+      if ("0".equals(fields[1])) {
+         tlsa.selector = Selector.certificate;
       } else {
          // Any selector value other than "0" is read as a public key.
-         tl.selector = TLSATool.Selector.publickey;
+         tlsa.selector = Selector.publickey;
       }
-      if ("0".equals(tlsa[2])) {
-         tl.mtype = TLSATool.MType.full;
-      } else if ("1".equals(tlsa[2])) {
-         tl.mtype = TLSATool.MType.sha256;
+      if ("0".equals(fields[2])) {
+         tlsa.mtype = MType.full;
+      } else if ("1".equals(fields[2])) {
+         tlsa.mtype = MType.sha256;
       } else {
          // Any matching type other than "0" or "1" is read as SHA-512.
-         tl.mtype = TLSATool.MType.sha512;
+         tlsa.mtype = MType.sha512;
       }
       // Only the fourth field is kept as hex; anything after it is ignored.
-      tl.hex = tlsa[3];
-      return tl;
+      tlsa.hex = fields[3];
+      return tlsa;
    }
    
    /**
     * Hashes either the whole certificate or only its public key, as the selector says, and returns
     * lower-case hex.
     */
-   public static String computeHex(Certificate certificate, TLSATool.TLSA tlsa) {
+   public static String computeHex(Certificate certificate, TLSA tlsa) {
       try {
          byte[] der;
          if (tlsa.selector == Selector.certificate) {
@@ -124,8 +124,7 @@ public class TLSATool {
             digest = md.digest();         
          }
          
-         String hex = Hex.encodeHexString(digest);
-         return hex;
+         return Hex.encodeHexString(digest);
       } catch (NoSuchAlgorithmException ex) {
          throw new RuntimeException(ex);
       } catch (CertificateEncodingException ex) {
