@@ -36,8 +36,8 @@ public class ResetableFileInputStream extends FileInputStream {
 		}
 	}
 
-	public void setDestroyOnClose(boolean b) {
-		destroyOnClose = b;
+	public void setDestroyOnClose(boolean destroyOnClose) {
+		this.destroyOnClose = destroyOnClose;
 	}
 
 	/**

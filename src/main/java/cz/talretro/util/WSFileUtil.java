@@ -137,9 +137,6 @@ public class WSFileUtil {
                     rslt.add(name);
                 }
             }
-            // Closing twice is harmless here; the finally block also closes the stream when an
-            // exception is thrown.
-            jfis.close();
             return rslt.toArray(new String[rslt.size()]);
         } finally {
             if (jfis != null) {
@@ -222,9 +219,9 @@ public class WSFileUtil {
      * @throws IOException if file operation was not succes.
      */
     public static void copyfile(String sourceFilePath, String destinationFilePath) throws FileNotFoundException, IOException {
-        File f1 = new File(sourceFilePath);
-        File f2 = new File(destinationFilePath);
-        try (InputStream in = new FileInputStream(f1); OutputStream out = new FileOutputStream(f2)) {
+        File source = new File(sourceFilePath);
+        File destination = new File(destinationFilePath);
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(destination)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {

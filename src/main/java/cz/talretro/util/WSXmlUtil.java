@@ -55,8 +55,7 @@ public final class WSXmlUtil {
 		Source xmlSource = new DOMSource(document);
 		Result outputTarget = new StreamResult(outputStream);
 		TransformerFactory.newInstance().newTransformer().transform(xmlSource, outputTarget);
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
-		return inputStream;
+		return new ByteArrayInputStream(outputStream.toByteArray());
 	}
 
 	public static String writeXmlDocumentToString(Node document) throws Exception {

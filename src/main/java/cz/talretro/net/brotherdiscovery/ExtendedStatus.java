@@ -32,21 +32,18 @@ public class ExtendedStatus implements Serializable {
     public double systemLoad;
 
     /**
-     * Parses xml and reads every value from children of the root element, so status and e are the
-     * same element.
+     * Parses xml and reads every value from children of the root element.
      */
     public ExtendedStatus(String xml) throws WSXMLUncorrectException {
         InputSource is = new InputSource();
         is.setCharacterStream(new StringReader(xml));
          
         Document dom = WSXMLLoader.getDOM(is, false);
-        Element e = dom.getDocumentElement();
+        Element status = dom.getDocumentElement();
         
-        Element status = e;
-        
-        version = WSXMLLoader.getNodeContent(e, "version");
-        startupTime = WSXMLLoader.getNodeContent(e, "startupTime");
-        loggedUser = WSXMLLoader.getNodeContent(e, "loggedUser");
+        version = WSXMLLoader.getNodeContent(status, "version");
+        startupTime = WSXMLLoader.getNodeContent(status, "startupTime");
+        loggedUser = WSXMLLoader.getNodeContent(status, "loggedUser");
         
         // These numeric elements go through the loader's long and double readers; how they handle
         // a missing element is up to the loader.

@@ -26,23 +26,15 @@ public class Naming {
     public static <T extends Remote> T lookup(Connector connector, String host,String port, Class<T>remoteRootInterface,long timeout)throws RemoteException {
 		String url="https://"+host+":"+port+"/"+MINI_RMI_PREFIX+"/";
 		String name=remoteRootInterface.getSimpleName();
-		try {
-			RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getName());
-			return (T) MarshallInputStream.enhanceStub(connector,url,wrapper,timeout);
-		} catch (RemoteException e) {
-			throw e;
-		}
+		RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getName());
+		return (T) MarshallInputStream.enhanceStub(connector,url,wrapper,timeout);
 	}
 
     @SuppressWarnings("unchecked")
     public static <T extends Remote> T lookupMultiple(Connector connector,RemoteStubMultiple.FillUrls filler,Class<T> remoteRootInterface,long timeout)throws RemoteException {
 		String name=remoteRootInterface.getSimpleName();
-		try {
-			RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getName());
-			return (T) MarshallInputStream.enhanceStubMultipe(connector,filler,wrapper,timeout);
-		} catch (RemoteException e) {
-			throw e;
-		}
+		RemoteStubWrapper wrapper=new RemoteStubWrapper(name,remoteRootInterface.getName());
+		return (T) MarshallInputStream.enhanceStubMultipe(connector,filler,wrapper,timeout);
 	}
 	
 

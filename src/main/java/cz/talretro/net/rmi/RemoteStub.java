@@ -53,22 +53,20 @@ public class RemoteStub  implements
 				paramClassNames[i++] = clazz.getName();
 			}
 
-            Object returnValue = makeCall(connector, remoteUrl, objectURL + "?" + method.getName(), new MethodCall(method.getName(), args, paramClassNames));
-
-			return returnValue;
+            return makeCall(connector, remoteUrl, objectURL + "?" + method.getName(), new MethodCall(method.getName(), args, paramClassNames));
 		}
 	}
 
     private static Object makeCall(Connector connector, String remoteUrl, String registryURL, Object object) throws RemoteException, WSServerRTException, WSNotAuthorizedException, WSServerStateException, WSCompanyStateException, WSAlreadyAuthenticatedException, NamedUsersLimitExceededException {
 
         try {
-            ByteArrayOutputStream o = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(o);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
             out.writeObject(object);
             out.close();
 
 
-            byte[] resp = connector.getPostConnection(registryURL, o.toByteArray());
+            byte[] resp = connector.getPostConnection(registryURL, bytes.toByteArray());
 
             ObjectInputStream in = new MarshallInputStream(connector, remoteUrl,
 					new ByteArrayInputStream(resp),-1);

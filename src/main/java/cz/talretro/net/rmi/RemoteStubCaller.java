@@ -37,8 +37,8 @@ public class RemoteStubCaller {
 												Serializable object, 
 												final long timeout ) throws RemoteException, WSServerRTException, WSNotAuthorizedException, WSServerStateException {
 		try {
-			final ByteArrayOutputStream o = new ByteArrayOutputStream(); 
-			ObjectOutputStream out = new ObjectOutputStream(o);
+			final ByteArrayOutputStream bytes = new ByteArrayOutputStream(); 
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
 			out.writeObject(object);
 			out.close();
 			
@@ -51,7 +51,7 @@ public class RemoteStubCaller {
 			int i = 0;
 			for (final String url : registryURL) {
 				final int myIdx = i++;
-				 futures.add(connector.getPostConnectionAsync(url, o.toByteArray(), new AsyncCompletionHandler<com.ning.http.client.Response>() {
+				 futures.add(connector.getPostConnectionAsync(url, bytes.toByteArray(), new AsyncCompletionHandler<com.ning.http.client.Response>() {
 					@Override
 					public com.ning.http.client.Response onCompleted(com.ning.http.client.Response response)
 							throws Exception {
@@ -130,8 +130,8 @@ public class RemoteStubCaller {
 				return new ArrayList<Response>(responses);
 			}
 			
-		} catch (IOException e1) {
-			throw new ConnectIOException("I/O error ocurred during RMI call", e1);
+		} catch (IOException e) {
+			throw new ConnectIOException("I/O error ocurred during RMI call", e);
 		}
 	}
 

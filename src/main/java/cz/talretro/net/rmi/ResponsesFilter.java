@@ -8,14 +8,14 @@ import java.util.List;
 
 public interface ResponsesFilter<T> {
 	
-	public T process(Class<? extends T> returnType, List<Response> responces);
+	public T process(Class<? extends T> returnType, List<Response> responses);
 	
 	public static class CollectResponses implements ResponsesFilter<Collection<?>>{
 
 		@Override
-		public Collection<?> process(Class<? extends Collection<?>> returnType, List<Response> responces) {
-			Collection<?> list = new ArrayList(responces.size());
-			for(Response r : responces){
+		public Collection<?> process(Class<? extends Collection<?>> returnType, List<Response> responses) {
+			Collection<?> list = new ArrayList(responses.size());
+			for(Response r : responses){
 				if(r.returnValue != null){
 					Collection c = (Collection<?>)r.returnValue;
 					list.addAll(c);
@@ -28,8 +28,8 @@ public interface ResponsesFilter<T> {
 	public static class FirstNonEmptyResponse<T> implements ResponsesFilter<T>{
 
 		@Override
-		public T process( Class<? extends T> returnType, List<Response> responces) {
-			for(Response r : responces){
+		public T process( Class<? extends T> returnType, List<Response> responses) {
+			for(Response r : responses){
 				if(r.returnValue!=null){
 					if(r.returnValue instanceof Collection<?>){
 						Collection<?> c = (Collection<?>)r.returnValue;
@@ -48,9 +48,9 @@ public interface ResponsesFilter<T> {
 	public static class MaxValue<T extends Comparable<T>> implements ResponsesFilter<T>{
 
 		@Override
-		public T process( Class<? extends T> returnType, List<Response> responces) {
+		public T process( Class<? extends T> returnType, List<Response> responses) {
 			T max = null;
-			for(Response r : responces){
+			for(Response r : responses){
 				if(r.returnValue!=null && (max == null || max.compareTo((T)r.returnValue) < 0))
 					max = (T)r.returnValue;
 			}
@@ -61,9 +61,9 @@ public interface ResponsesFilter<T> {
 	public static class LogicalProduct implements ResponsesFilter<Boolean> {
 
 		@Override
-		public Boolean process(Class<? extends Boolean> returnType, List<Response> responces) {
-			for(Response r : responces) if(!Boolean.TRUE.equals(r.returnValue)) return Boolean.FALSE;
-			return responces.isEmpty()?Boolean.FALSE:Boolean.TRUE;
+		public Boolean process(Class<? extends Boolean> returnType, List<Response> responses) {
+			for(Response r : responses) if(!Boolean.TRUE.equals(r.returnValue)) return Boolean.FALSE;
+			return responses.isEmpty()?Boolean.FALSE:Boolean.TRUE;
 		}
 
 	}
@@ -71,8 +71,8 @@ public interface ResponsesFilter<T> {
 	public static class LogicalSum implements ResponsesFilter<Boolean> {
 
 		@Override
-		public Boolean process(Class<? extends Boolean> returnType, List<Response> responces) {
-			for(Response r : responces) if(Boolean.TRUE.equals(r.returnValue)) return Boolean.TRUE;
+		public Boolean process(Class<? extends Boolean> returnType, List<Response> responses) {
+			for(Response r : responses) if(Boolean.TRUE.equals(r.returnValue)) return Boolean.TRUE;
 			return Boolean.FALSE;
 		}
 

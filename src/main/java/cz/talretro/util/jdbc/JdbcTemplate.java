@@ -201,7 +201,7 @@ public final class JdbcTemplate {
     }
 
     public long queryForLong(String sql, Parameter... params) throws JdbcException {
-        return queryForSingle(sql, RowMappers.LONG_ROW_MAPPER, 0l, params);
+        return queryForSingle(sql, RowMappers.LONG_ROW_MAPPER, 0L, params);
     }
 
     public String queryForString(String sql, Parameter... params) throws JdbcException {
