@@ -136,9 +136,9 @@ public class XSLTool {
 
 	private static void writeDomAttributesToXmlStreamWriter(Element element, XMLStreamWriter xmlw) throws XMLStreamException {
 		NamedNodeMap map = element.getAttributes();
-		int L = map.getLength();
+		int length = map.getLength();
 		Node attr;
-		for (int i = 0; i < L; i++) {
+		for (int i = 0; i < length; i++) {
 			attr = map.item(i);
 			if (attr.getPrefix() != null) {
 				xmlw.writeAttribute(attr.getPrefix(),attr.getLocalName(),attr.getNamespaceURI(),attr.getNodeValue());

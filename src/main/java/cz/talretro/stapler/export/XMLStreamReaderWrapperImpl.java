@@ -89,7 +89,7 @@ public class XMLStreamReaderWrapperImpl implements XMLStreamReaderWrapper {
                 if (type == XMLStreamConstants.START_ELEMENT) {
                     depth++;
                 }
-            } while (!(reader.next() == 0));
+            } while (reader.next() != 0);
         } catch (XMLStreamException e) {
             throw new WSBusinessException(e);
         }
@@ -110,7 +110,7 @@ public class XMLStreamReaderWrapperImpl implements XMLStreamReaderWrapper {
                     if (!(type == XMLStreamConstants.ATTRIBUTE || type == XMLStreamConstants.COMMENT)) {
                         break;
                     }
-                } while (!(reader.next() == 0));
+                } while (reader.next() != 0);
             }
             state = State.DEFAULT;
             // Counts the tag as entered, so findTagStart sees children at the next depth.
@@ -174,7 +174,7 @@ public class XMLStreamReaderWrapperImpl implements XMLStreamReaderWrapper {
                         || type == XMLStreamConstants.END_ELEMENT) {
                     return null;
                 }
-                if (!(reader.next() == 0)) {
+                if (reader.next() != 0) {
                     continue;
                 }
                 return null;

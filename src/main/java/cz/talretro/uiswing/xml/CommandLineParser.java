@@ -178,9 +178,6 @@ public class CommandLineParser {
 		options.addOption(new Option(String.valueOf(OPT_LOAD), "load", true,
 				"Load files and import"));
 
-		options.addOption(new Option(String.valueOf(OPT_LOAD), "load", true,
-				"Load files and import"));
-
 		options.addOption(new Option(String.valueOf(OPT_ID), "id", true,
 				"Run only import with id (must be combined with 'load')"));
 
@@ -210,7 +207,7 @@ public class CommandLineParser {
 		options.addOption(new Option(String.valueOf(OPT_EVIDENCE), "evidence",
 				true, "Evidence (CSV or DBF to XML row node name)"));
 
-		options.addOption(new Option(null, "memo",
+		options.addOption(new Option(null, OPT_MEMO,
 				true, "DBF MEMO file name"));
 
 		// Cash-desk options exist only on Windows, or where an implementation of the register's
@@ -313,43 +310,43 @@ public class CommandLineParser {
 			final LoadConfig config, final Action action, final String url, final HttpClient client,
 			InputStream file, OutputStream response, PrintWriter log,
 			Writer userLog) throws IOException {
-		HttpMethod put = null;
+		HttpMethod request = null;
 		try {
 			if (method == Action.Method.PUT || method == null) {
-				final PutMethod pp = new PutMethod(url);
-				pp.setRequestBody(file);
-				put = pp;
+				final PutMethod put = new PutMethod(url);
+				put.setRequestBody(file);
+				request = put;
 			} else if (method == Action.Method.POST) {
-				final PostMethod pp = new PostMethod(url);
-				pp.setRequestBody(file);
-				put = pp;
+				final PostMethod post = new PostMethod(url);
+				post.setRequestBody(file);
+				request = post;
 			} else {
-				put = new GetMethod(url);
+				request = new GetMethod(url);
 			}
-			put.setDoAuthentication(true);
+			request.setDoAuthentication(true);
 			if (action.getContentType() != null) {
-				put.setRequestHeader("Content-type", action.getContentType());
+				request.setRequestHeader("Content-type", action.getContentType());
 			}
 
-			client.executeMethod(put);
+			client.executeMethod(request);
 			if (log != null) {
-				log.println("Response " + put.getStatusCode() + ": "
-						+ put.getStatusText());
+				log.println("Response " + request.getStatusCode() + ": "
+						+ request.getStatusText());
 				log.flush();
 			}
 
 			// The body is copied before the status is checked, so on failure response still holds
 			// the server's error text for the log.
-			final InputStream content = put.getResponseBodyAsStream();
+			final InputStream content = request.getResponseBodyAsStream();
 			if (content != null) {
 				IOUtils.copy(content, response);
 				content.close();
 			}
-			final int statusCode = put.getStatusCode();
+			final int statusCode = request.getStatusCode();
 			// userLog gets only the status text; the full error body stays in response.
 			if (statusCode >= 400) {
 				if (userLog != null) {
-					userLog.append(put.getStatusText() + "\n");
+					userLog.append(request.getStatusText() + "\n");
 				}
 				if (statusCode == 401) {
 					System.err.println("Authorization failed");
@@ -360,8 +357,8 @@ public class CommandLineParser {
 			}
 			return true;
 		} finally {
-			if (put != null) {
-				put.releaseConnection();
+			if (request != null) {
+				request.releaseConnection();
 			}
 		}
 	}
@@ -667,15 +664,15 @@ public class CommandLineParser {
 					// After a failure the closed log file is read back and its text sent, so the
 					// mail holds the full request and response log.
 					if (wasError) {
-						final ByteArrayOutputStream logout = new ByteArrayOutputStream();
-						final FileInputStream login = new FileInputStream(logFile);
-						IOUtils.copy(login, logout);
-						login.close();
+						final ByteArrayOutputStream logText = new ByteArrayOutputStream();
+						final FileInputStream logIn = new FileInputStream(logFile);
+						IOUtils.copy(logIn, logText);
+						logIn.close();
 						if (config.getSendErrors() != null
 								&& config.getSendErrors()) {
 							final FixopiaIdentifier id = Fixopia
 									.generateIdentifier();
-							Fixopia.sendErrorMail(id, logout.toString("utf-8"));
+							Fixopia.sendErrorMail(id, logText.toString("utf-8"));
 						}
 					}
 				}
@@ -846,15 +843,15 @@ public class CommandLineParser {
 				}
 				GUI.hideProgress();
 				if (wasError) {
-					final ByteArrayOutputStream logout = new ByteArrayOutputStream();
+					final ByteArrayOutputStream logText = new ByteArrayOutputStream();
 					if (logFile != null) {
-						final FileInputStream login = new FileInputStream(logFile);
-						IOUtils.copy(login, logout);
-						login.close();
+						final FileInputStream logIn = new FileInputStream(logFile);
+						IOUtils.copy(logIn, logText);
+						logIn.close();
 					}
 					if (config.getSendErrors() != null && config.getSendErrors()) {
 						final FixopiaIdentifier id = Fixopia.generateIdentifier();
-						Fixopia.sendErrorMail(id, logout.toString("utf-8"));
+						Fixopia.sendErrorMail(id, logText.toString("utf-8"));
 					}
 				}
 			}
@@ -1250,10 +1247,10 @@ public class CommandLineParser {
 					}
 				} else if (cl.hasOption(OPT_FROM_XML)) {
 					commandPerformed = true;
-					String configFile = cl.getOptionValue(OPT_FROM_XML);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_FROM_XML);
+					File f = new File(fileName);
 					if (!f.exists() || !f.canRead()) {
-						System.err.println("Can't read file " + configFile);
+						System.err.println("Can't read file " + fileName);
 						exit(4);
 					}
 
@@ -1261,16 +1258,16 @@ public class CommandLineParser {
 						content = new FileInputStream(f);
 					} catch (IOException e) {
 						LOG.error(e.getMessage(), e);
-						System.err.println("Can't parse  file " + configFile);
+						System.err.println("Can't parse  file " + fileName);
 						e.printStackTrace(System.err);
 						exit(5);
 					}
 				} else if (cl.hasOption(OPT_FROM_JSON)) {
 					commandPerformed = true;
-					String configFile = cl.getOptionValue(OPT_FROM_JSON);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_FROM_JSON);
+					File f = new File(fileName);
 					if (!f.exists() || !f.canRead()) {
-						System.err.println("Can't read file " + configFile);
+						System.err.println("Can't read file " + fileName);
 						exit(4);
 					}
 
@@ -1284,21 +1281,21 @@ public class CommandLineParser {
 						}
 					} catch (IOException e) {
 						LOG.error(e.getMessage(), e);
-						System.err.println("Can't parse  file " + configFile);
+						System.err.println("Can't parse  file " + fileName);
 						e.printStackTrace(System.err);
 						exit(5);
 					} catch (JSONException e) {
 						LOG.error(e.getMessage(), e);
-						System.err.println("Can't parse  file " + configFile);
+						System.err.println("Can't parse  file " + fileName);
 						e.printStackTrace(System.err);
 						exit(5);
 					}
 				} else if (cl.hasOption(OPT_FROM_CSV)) {
 					commandPerformed = true;
-					String configFile = cl.getOptionValue(OPT_FROM_CSV);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_FROM_CSV);
+					File f = new File(fileName);
 					if (!f.exists() || !f.canRead()) {
-						System.err.println("Can't read file " + configFile);
+						System.err.println("Can't read file " + fileName);
 						exit(6);
 					}
 
@@ -1317,16 +1314,16 @@ public class CommandLineParser {
 						}
 					} catch (IOException e) {
 						LOG.error(e.getMessage(), e);
-						System.err.println("Can't parse file " + configFile);
+						System.err.println("Can't parse file " + fileName);
 						e.printStackTrace(System.err);
 						exit(7);
 					}
 				} else if (cl.hasOption(OPT_FROM_DBF)) {
 					commandPerformed = true;
-					String configFile = cl.getOptionValue(OPT_FROM_DBF);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_FROM_DBF);
+					File f = new File(fileName);
 					if (!f.exists() || !f.canRead()) {
-						System.err.println("Can't read file " + configFile);
+						System.err.println("Can't read file " + fileName);
 						exit(8);
 					}
 
@@ -1361,18 +1358,18 @@ public class CommandLineParser {
 						}
 					} catch (IOException e) {
 						LOG.error(e.getMessage(), e);
-						System.err.println("Can't parse file " + configFile);
+						System.err.println("Can't parse file " + fileName);
 						e.printStackTrace(System.err);
 						exit(9);
 					}
 				} else if (cl.hasOption(OPT_FROM_XLS) || cl.hasOption(OPT_FROM_XLSX)) {
 					commandPerformed = true;
 					boolean xlsx = cl.hasOption(OPT_FROM_XLSX);
-					String configFile = cl
+					String fileName = cl
 							.getOptionValue(xlsx ? OPT_FROM_XLSX : OPT_FROM_XLS);
-					File f = new File(configFile);
+					File f = new File(fileName);
 					if (!f.exists() || !f.canRead()) {
-						System.err.println("Can't read file " + configFile);
+						System.err.println("Can't read file " + fileName);
 						exit(8);
 					}
 
@@ -1389,7 +1386,7 @@ public class CommandLineParser {
 						}
 					} catch (IOException e) {
 						LOG.error(e.getMessage(), e);
-						System.err.println("Can't parse file " + configFile);
+						System.err.println("Can't parse file " + fileName);
 						e.printStackTrace(System.err);
 						exit(9);
 					}
@@ -1401,10 +1398,10 @@ public class CommandLineParser {
 						System.err.println("Need XML to transform (use -x)");
 						exit(10);
 					}
-					String configFile = cl.getOptionValue(OPT_XSLT);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_XSLT);
+					File f = new File(fileName);
 					if (!f.exists() || !f.canRead()) {
-						System.err.println("Can't read file " + configFile);
+						System.err.println("Can't read file " + fileName);
 						exit(10);
 					}
 
@@ -1419,7 +1416,7 @@ public class CommandLineParser {
 						}
 					} catch (IOException e) {
 						LOG.error(e.getMessage(), e);
-						System.err.println("Can't parse  file " + configFile);
+						System.err.println("Can't parse  file " + fileName);
 						e.printStackTrace(System.err);
 						exit(10);
 					}
@@ -1487,10 +1484,10 @@ public class CommandLineParser {
 				// An existing file must be writable; a missing file is created. With no input read
 				// nothing is written.
 				if (cl.hasOption(OPT_TO_XML)) {
-					String configFile = cl.getOptionValue(OPT_TO_XML);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_TO_XML);
+					File f = new File(fileName);
 					if (f.exists() && !f.canWrite()) {
-						System.err.println("Can't write file " + configFile);
+						System.err.println("Can't write file " + fileName);
 						exit(11);
 					}
 
@@ -1506,16 +1503,16 @@ public class CommandLineParser {
 						} catch (IOException e) {
 							LOG.error(e.getMessage(), e);
 							System.err
-							.println("Can't write file " + configFile);
+							.println("Can't write file " + fileName);
 							e.printStackTrace(System.err);
 							exit(12);
 						}
 					}
 				} else if (cl.hasOption(OPT_TO_CSV)) {
-					String configFile = cl.getOptionValue(OPT_TO_CSV);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_TO_CSV);
+					File f = new File(fileName);
 					if (f.exists() && !f.canWrite()) {
-						System.err.println("Can't write file " + configFile);
+						System.err.println("Can't write file " + fileName);
 						exit(13);
 					}
 
@@ -1531,16 +1528,16 @@ public class CommandLineParser {
 						} catch (IOException e) {
 							LOG.error(e.getMessage(), e);
 							System.err
-							.println("Can't write file " + configFile);
+							.println("Can't write file " + fileName);
 							e.printStackTrace(System.err);
 							exit(14);
 						}
 					}
 				} else if (cl.hasOption(OPT_TO_DBF)) {
-					String configFile = cl.getOptionValue(OPT_TO_DBF);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(OPT_TO_DBF);
+					File f = new File(fileName);
 					if (f.exists() && !f.canWrite()) {
-						System.err.println("Can't write file " + configFile);
+						System.err.println("Can't write file " + fileName);
 						exit(15);
 					}
 
@@ -1555,17 +1552,17 @@ public class CommandLineParser {
 							}
 						} catch (IOException e) {
 							LOG.error(e.getMessage(), e);
-							System.err.println("Can't write file " + configFile);
+							System.err.println("Can't write file " + fileName);
 							e.printStackTrace(System.err);
 							exit(16);
 						}
 					}
 				} else if (cl.hasOption(OPT_TO_XLS) || cl.hasOption(OPT_TO_XLSX)) {
 					boolean xlsx = cl.hasOption(OPT_TO_XLSX);
-					String configFile = cl.getOptionValue(xlsx ? OPT_TO_XLSX : OPT_TO_XLS);
-					File f = new File(configFile);
+					String fileName = cl.getOptionValue(xlsx ? OPT_TO_XLSX : OPT_TO_XLS);
+					File f = new File(fileName);
 					if (f.exists() && !f.canWrite()) {
-						System.err.println("Can't write file " + configFile);
+						System.err.println("Can't write file " + fileName);
 						exit(15);
 					}
 
@@ -1580,7 +1577,7 @@ public class CommandLineParser {
 							}
 						} catch (IOException e) {
 							LOG.error(e.getMessage(), e);
-							System.err.println("Can't write file " + configFile);
+							System.err.println("Can't write file " + fileName);
 							e.printStackTrace(System.err);
 							exit(16);
 						}

@@ -154,12 +154,12 @@ public class FlexiBee2XML {
 			throws XMLStreamException, IOException {
 
 		// The xlsx flag picks the newer workbook format over the older XLS one.
-		XLS2XML dbf2xml = new XLS2XMLImpl(tagName, xlsx);
+		XLS2XML xls2xml = new XLS2XMLImpl(tagName, xlsx);
 		ByteArrayIfExceedFileOutputStream out = new ByteArrayIfExceedFileOutputStream();
 		XMLStreamWriter xmlWriter = XMLOutputFactory.newInstance().createXMLStreamWriter(out, "utf-8");
 		// Set before read so the first row is already handled as a header.
-		dbf2xml.setUseHeader(useHeader);
-		dbf2xml.read(in, new XMLDataWriter(xmlWriter, null, null));
+		xls2xml.setUseHeader(useHeader);
+		xls2xml.read(in, new XMLDataWriter(xmlWriter, null, null));
 		return out.getData();
 	}
 
@@ -276,8 +276,7 @@ public class FlexiBee2XML {
 			throws IOException {
 
 		try {
-			InputStream result = XSLTool.convert(content, xsl, args);
-			return result;
+			return XSLTool.convert(content, xsl, args);
 
 		} catch (TransformerException e) {
 			// Transformation errors are wrapped so callers deal with IOException only.

@@ -43,8 +43,7 @@ public class GUI {
 
 	public static void showProgress(String title, String file, int step, int maxSteps) {
 		if (progress == null) {
-			MyProgressBar pb = new MyProgressBar();
-			progress = pb;
+			progress = new MyProgressBar();
 			progress.setLocationRelativeTo(null);
 		}
 
@@ -92,8 +91,7 @@ public class GUI {
 			int i = 0;
 			// Every "message" element anywhere under the root is added, one per line.
 			for (int n = children.getLength(); i < n; ++i) {
-				Node child = children.item(i);
-				Element message = (Element) child;
+				Element message = (Element) children.item(i);
 				addonMessage += "\n" + message.getTextContent();
 			}
 			children = rootNode.getElementsByTagName("results");
@@ -146,7 +144,6 @@ public class GUI {
 			try {
 				addonMessage += " " + new String(xmlResponse, "utf-8");
 			} catch (UnsupportedEncodingException unsupportedEncodingException) {
-				;
 			}
 			System.err.print(err);
 			err.printStackTrace(System.err);

@@ -13,7 +13,7 @@ public interface DBF2XML {
 
     public void readDbf(InputStream in, DataWriter writer) throws IOException;
 
-    public void readDbf(InputStream in, InputStream in2, DataWriter writer) throws IOException;
+    public void readDbf(InputStream in, InputStream memoIn, DataWriter writer) throws IOException;
 
     public void setEncoding(String encoding);
 

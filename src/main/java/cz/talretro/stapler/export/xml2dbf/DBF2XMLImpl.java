@@ -29,12 +29,12 @@ public class DBF2XMLImpl implements DBF2XML {
     }
 
     @Override
-    public void readDbf(InputStream in, InputStream in2, DataWriter writer) throws IOException {
+    public void readDbf(InputStream in, InputStream memoIn, DataWriter writer) throws IOException {
         try {
 
             DBFReader reader = new DBFReader(in);
-            if (in2 != null) {
-                reader.setMemoInputStream(in2);
+            if (memoIn != null) {
+                reader.setMemoInputStream(memoIn);
             }
 
             // A null encoding leaves the reader's default character set unchanged.
@@ -59,10 +59,8 @@ public class DBF2XMLImpl implements DBF2XML {
                     String value = null;
                     if (rowObjects[i] != null) {
                         Object o = rowObjects[i];
-                        // Dates are written in XML Schema date form via DatatypeConverter; the
-                        // first assigned string is overwritten.
+                        // Dates are written in XML Schema date form via DatatypeConverter.
                         if (o instanceof Date) {
-                            value = o.toString().trim();
                             Calendar cal = Calendar.getInstance();
                             cal.setTime((Date) o);
                             value = DatatypeConverter.printDate(cal);

@@ -54,8 +54,7 @@ public class XML2DBFImpl implements XML2DBF {
 					name=name.substring(0, name.length()-suffixStr.length())+suffixStr;
 				}
 				field.setName(name);
-				// 'C' = character field
-				field.setDataType((byte) 67);
+				field.setDataType(DBFField.FIELD_TYPE_C);
 		 	    attrs.put(name, field );
 				attrNames.add(value.getKey());
 				attrNameByShortenedName.put(name,value.getKey());

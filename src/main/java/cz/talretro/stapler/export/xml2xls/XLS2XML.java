@@ -10,7 +10,7 @@ public interface XLS2XML {
     /**
      * Chooses whether the first sheet row supplies element names.
      */
-    void setUseHeader(boolean b);
+    void setUseHeader(boolean useHeader);
 
     /**
      * Reads the spreadsheet and emits its rows through the writer.

@@ -67,7 +67,7 @@ public class XLS2XMLImpl implements XLS2XML {
 			if (useHeader) {
 				// With useHeader set, the first row is consumed as names; an empty sheet throws
 				// here. A number gives its text, a missing or blank cell a generated name.
-				Row row = (Row) iter.next();
+				Row row = iter.next();
 				int lastCell=row.getLastCellNum();
 				for (int i=0;i<lastCell;i++) { 
 					Cell cell = row.getCell(i);
@@ -83,7 +83,7 @@ public class XLS2XMLImpl implements XLS2XML {
 				}
 			}
 			while( iter.hasNext() ) {
-				Row row = (Row) iter.next();
+				Row row = iter.next();
 				writer.startObject(tagName);
 				int lastCell=row.getLastCellNum();
 				for (int i=0;i<lastCell;i++) { 
@@ -100,7 +100,7 @@ public class XLS2XMLImpl implements XLS2XML {
                             value = "";
                         } else if (type == Cell.CELL_TYPE_NUMERIC) {
                             if (HSSFDateUtil.isCellDateFormatted(cell)) {
-                                java.util.Date date = cell.getDateCellValue();
+                                Date date = cell.getDateCellValue();
 
                                 Calendar c=Calendar.getInstance();
                                 c.setTime(date);

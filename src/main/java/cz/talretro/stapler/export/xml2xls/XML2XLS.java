@@ -10,7 +10,7 @@ public interface XML2XLS {
     /**
      * Chooses whether a header row of names is written.
      */
-    void setUseHeader(boolean b);
+    void setUseHeader(boolean useHeader);
 
     /**
      * Writes the child rows of rootElement to the stream as a spreadsheet.
