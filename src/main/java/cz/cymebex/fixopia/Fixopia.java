@@ -236,8 +236,7 @@ public class Fixopia {
         FixopiaComponent fixopia = null;
         try {
             fixopia = getFixopiaFactory().getFixopia();
-            FixopiaIdentifier id = fixopia.generateIdentifier();
-            return id;
+            return fixopia.generateIdentifier();
         } catch (Throwable ex) {
             log.error(ex.getMessage(), ex);
         } finally {
@@ -269,8 +268,7 @@ public class Fixopia {
 
             // No stack trace is passed, so the component works only from the throwable held in
             // errors.
-            FixopiaArgs retVal = fixopia.prepareErrorMap(errors, addonMessage, usersMessage, null, enableTechnicalCheck);
-            return retVal;
+            return fixopia.prepareErrorMap(errors, addonMessage, usersMessage, null, enableTechnicalCheck);
         } catch (Throwable ex) {
             log.error(ex.getMessage(), ex);
         } finally {

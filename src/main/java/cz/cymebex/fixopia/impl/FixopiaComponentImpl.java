@@ -295,8 +295,7 @@ public class FixopiaComponentImpl implements FixopiaComponent {
     @Override
     public FixopiaIdentifier generateIdentifier() {
         // Ten characters from the 32-character alphabet in getRandomId.
-        String id = getRandomId(10);
-        return new FixopiaIdentifier(id);
+        return new FixopiaIdentifier(getRandomId(10));
     }
 
     @Override
@@ -488,7 +487,7 @@ public class FixopiaComponentImpl implements FixopiaComponent {
         try {
             if (arg == null) {
                 return "";
-            } else if (arg instanceof java.util.Date) {
+            } else if (arg instanceof Date) {
                 Date date = (Date) arg;
 
                 Locale locale = Locale.getDefault();
@@ -582,7 +581,7 @@ public class FixopiaComponentImpl implements FixopiaComponent {
                     case NORMAL:
                 }
                 if (arg.getValue() != null) {
-                    if (arg.getValue() instanceof java.util.Map<?, ?>) {
+                    if (arg.getValue() instanceof Map<?, ?>) {
                         @SuppressWarnings("unchecked")
                         Map<Object, Object> map = (Map<Object, Object>) arg.getValue();
                         Set<Map.Entry<Object, Object>> entries = map.entrySet();

@@ -94,8 +94,7 @@ public class FixopiaSSLTrustManager implements X509TrustManager {
             final InputStream inStream = FixopiaSSLTrustManager.class.getResourceAsStream("/cz/cymebex/fixopia/valid-cacert.crt");
             try {
                 final CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                final X509Certificate cert = (X509Certificate) cf.generateCertificate(inStream);
-                return cert;
+                return (X509Certificate) cf.generateCertificate(inStream);
             } finally {
                 inStream.close();
             }

@@ -114,7 +114,7 @@ public class HttpTransporter implements FixopiaTransporter {
                 final String address = fixopia.getProperties().getProperty("fixopia.transporter.url");
 
                 final String projectName = fixopia.getProjectName();
-                final String projectVerion = fixopia.getProjectVersion();
+                final String projectVersion = fixopia.getProjectVersion();
                 final String fixopiaProtocolVersion = fixopia.getFixopiaProtocolVersion();
                 final VersionInfo versionInfo = fixopia.getFixopiaVersion();
                 final String fixopiaVersion = versionInfo == null ? "unknown"
@@ -123,7 +123,7 @@ public class HttpTransporter implements FixopiaTransporter {
                 final PostMethod post = new PostMethod(PROTOCOL_FIXOPIA + address);
                 final Part[] parts = {
                         new StringPart(PARAM_PROJECT_NAME, projectName),
-                        new StringPart(PARAM_PROJECT_VERSION, projectVerion),
+                        new StringPart(PARAM_PROJECT_VERSION, projectVersion),
                         new StringPart(PART_UNIQUE_ID, args.getIdentifier()
                                 .getId()),
                         new StringPart(PARAM_FIXOPIA_PROTOCOL,

@@ -105,9 +105,7 @@ public class MailUtil {
             final byte[] b = this.xml.getBytes("utf-8");
             gzout.write(b);
             gzout.close();
-            final ByteArrayInputStream in = new ByteArrayInputStream(
-                    out.toByteArray());
-            return in;
+            return new ByteArrayInputStream(out.toByteArray());
         }
 
         public String getName() {
@@ -210,10 +208,9 @@ public class MailUtil {
         if (log.isTraceEnabled()) {
             log.trace("createMessage()");
         }
-        Session mailSession = null;
-            // Session.getInstance creates a new session on every call from the given properties,
-            // so changes to the properties between messages take effect.
-            mailSession = Session.getInstance(props, null);
+        // Session.getInstance creates a new session on every call from the given properties, so
+        // changes to the properties between messages take effect.
+        Session mailSession = Session.getInstance(props, null);
         mailSession.setDebug(false);
         final Message msg = new MimeMessage(mailSession);
         msg
