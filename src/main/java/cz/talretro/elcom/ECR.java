@@ -135,7 +135,7 @@ public class ECR {
 
 	private static boolean isEuro200(ECRTool ecr) {
 		// Type names are compared exactly, including case.
-		String[] indexedFromZero = new String[] { "Euro-200TE", "26" };
+		String[] indexedFromZero = new String[] { ECRTool.TYPE_EURO_200TE, ECRTool.TYPE_EURO_200TE_NUM };
 
 		return Arrays.asList(indexedFromZero).contains(ecr.getType());
 	}
@@ -355,7 +355,7 @@ public class ECR {
 		LOG.debug("Loading DPT...");
 
 		// load department info
-		final Map<String, DPT> dph = new HashMap<>();
+		final Map<String, DPT> dpts = new HashMap<>();
 		try {
 			ecr.action("DPT", CLOSE_TYPE.NONE);
 
@@ -367,7 +367,7 @@ public class ECR {
 					String dptId = ecr.dataGet(0);
 					String dptName = ecr.dataGet(1);
 
-					dph.put(asValue ? dptName : dptId, new DPT(dptId, dptName));
+					dpts.put(asValue ? dptName : dptId, new DPT(dptId, dptName));
 				}
 			}
 		}
@@ -376,10 +376,10 @@ public class ECR {
 		}
 
 		if (LOG.isDebugEnabled()) {
-			LOG.debug("Loaded DPT: " + Arrays.toString(dph.entrySet().toArray()));
+			LOG.debug("Loaded DPT: " + Arrays.toString(dpts.entrySet().toArray()));
 		}
 
-		return dph;
+		return dpts;
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class ECR {
 		LOG.debug("Loading UNITS...");
 
 		// load unit info
-		final Map<String, UNIT> dph = new LinkedHashMap<>();
+		final Map<String, UNIT> units = new LinkedHashMap<>();
 		try {
 			ecr.action("UNITS", CLOSE_TYPE.NONE);
 
@@ -403,7 +403,7 @@ public class ECR {
 					String unitName = ecr.dataGet(1);
 
 					// Note that UNIT's constructor takes the name first and the id second.
-					dph.put(asValue ? unitName : unitId, new UNIT(unitName, unitId));
+					units.put(asValue ? unitName : unitId, new UNIT(unitName, unitId));
 				}
 			}
 		}
@@ -412,10 +412,10 @@ public class ECR {
 		}
 
 		if (LOG.isDebugEnabled()) {
-			LOG.debug("Loaded UNITS: " + Arrays.toString(dph.entrySet().toArray()));
+			LOG.debug("Loaded UNITS: " + Arrays.toString(units.entrySet().toArray()));
 		}
 
-		return dph;
+		return units;
 	}
 
 	public static void writeDPT(final ECRTool ecr, InputStream in) throws ECRException, IOException {
@@ -649,8 +649,8 @@ public class ECR {
 			// These lookups run after UNITS and DPT are written, so the name-to-id maps reflect
 			// the records just stored.
 			Map<String, Tax> vats = getDPH(ecr, taxType);
-			Map<String, DPT> dpts1 = getDPT(ecr, true);
-			Map<String, UNIT> units1 = getUNITS(ecr, true);
+			Map<String, DPT> dptsByName = getDPT(ecr, true);
+			Map<String, UNIT> unitsByName = getUNITS(ecr, true);
 
 			// If two taxes share a rate, the later one in map iteration order replaces the earlier
 			// one.
@@ -743,7 +743,7 @@ public class ECR {
 								// by name (asValue=true), so the catalog must give the department
 								// name, not the register id. Unknown names are sent as an empty id.
 								value = removeDiacritics(stripCode(value).toUpperCase().trim());
-								DPT dpt = dpts1.get(value);
+								DPT dpt = dptsByName.get(value);
 								if (dpt != null) {
 									value = dpt.id.toUpperCase(); // id of
 																	// department
@@ -755,9 +755,9 @@ public class ECR {
 							if (value != null && !value.isEmpty()) {
 								// units were stored upper-cased and trimmed, too
 								value = removeDiacritics(stripCode(value).toUpperCase().trim());
-								UNIT dpt = units1.get(value);
-								if (dpt != null) {
-									value = dpt.unitId.toUpperCase(); // id of unit
+								UNIT unit = unitsByName.get(value);
+								if (unit != null) {
+									value = unit.unitId.toUpperCase(); // id of unit
 								} else {
 									value = "";
 								}
@@ -952,7 +952,7 @@ public class ECR {
 					id += "[plu:" + value + "]";
 					// The same PLU is given both as is and zero-padded to 4 digits, so price-list
 					// codes like "42" and "0042" both match. Non-numeric values throw.
-					id += "[plu:" + String.format("%04d", new Long(value.trim())) + "]";
+					id += "[plu:" + String.format("%04d", Long.valueOf(value.trim())) + "]";
 				}
 				map.remove("PLU_ID");
 
@@ -1262,8 +1262,7 @@ public class ECR {
 	public static Collection<String> getTypes(final ECRTool ecr) throws ECRException {
 		List<String> list = new ArrayList<>();
 		for (int i = 0; i < ecr.typeCount(); i++) {
-			final String name = ecr.typeGet(i);
-			list.add(name);
+			list.add(ecr.typeGet(i));
 		}
 
 		return list;
@@ -1480,7 +1479,7 @@ public class ECR {
 			ps.write("\nReading values for " + action + " :\n");
 			// Protocol packets are tab-separated and newline-terminated, for example
 			// "GETHEAD\tREQ\tPLU\n".
-			ECRTool.Packet p =  ecr.send(ECRTool.Packet.fromString("GETHEAD\tREQ\t{action}\n".replace("{action}", action)));
+			ECRTool.Packet p =  ecr.send(ECRTool.Packet.fromString(ECRTool.P_GETHEAD.replace(ECRTool.P_ACTION, action)));
 			for (String s : p.getData()) {
 				ps.write(s + ";");
 			}
@@ -1540,7 +1539,7 @@ public class ECR {
 
 			// get header
 			if (count > 0) {
-				ECRTool.Packet pGetHead = ecr.send(ECRTool.Packet.fromString("GETHEAD\tREQ\t{action}\n".replace("{action}", action)));
+				ECRTool.Packet pGetHead = ecr.send(ECRTool.Packet.fromString(ECRTool.P_GETHEAD.replace(ECRTool.P_ACTION, action)));
 
 				// skip action
 				List<String> data = pGetHead.getData();
@@ -1549,12 +1548,12 @@ public class ECR {
 				data.remove(0);
 				String param = org.apache.commons.lang3.StringUtils.join(data, '\t');
 
-				ECRTool.Packet pSetHead = ECRTool.Packet.fromString("SETHEAD\tREQ\t{action}\t{param}\n".replace("{action}", action).replace("{param}", param));
+				ECRTool.Packet pSetHead = ECRTool.Packet.fromString(ECRTool.P_SETHEAD.replace(ECRTool.P_ACTION, action).replace(ECRTool.P_PARAM, param));
 				ecr.send(pSetHead);
 
 				// read values
 				for (int i = 1; i <= count; i++) {
-					ECRTool.Packet pGetRec = ecr.send(ECRTool.Packet.fromString("GETREC\tREQ\t{action}\t{index}\n".replace("{action}", action).replace("{index}", "" + i)));
+					ECRTool.Packet pGetRec = ecr.send(ECRTool.Packet.fromString(ECRTool.P_GETREC.replace(ECRTool.P_ACTION, action).replace(ECRTool.P_INDEX, "" + i)));
 					for (String s : pGetRec.getData()) {
 						ps.write(s + ";");
 					}
@@ -1577,7 +1576,7 @@ public class ECR {
 
 		if (ecr.isTestingMode()) {
 			//printing facture test - sale 1 PLU for payment
-			ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+			ecr.action("ONLINE", CLOSE_TYPE.NONE);
 			ecr.headRemoveAll();
 			ecr.headAdd("Type;PLU_id");
 			ecr.dataAdd("13");
@@ -1585,7 +1584,7 @@ public class ECR {
 			ecr.send();
 		}
 
-		ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+		ecr.action("ONLINE", CLOSE_TYPE.NONE);
 		ecr.headRemoveAll();
 		ecr.headAdd("Type;NAME;DPT_ID;TAX_ID;PRICE;");
 
@@ -1623,7 +1622,7 @@ public class ECR {
 
 		if (ecr.isTestingMode()) {
 			//printing facture test - sale 1 PLU for payment
-			ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+			ecr.action("ONLINE", CLOSE_TYPE.NONE);
 			ecr.headRemoveAll();
 			ecr.headAdd("Type;PLU_id");
 			ecr.dataAdd("13");
@@ -1634,19 +1633,19 @@ public class ECR {
 		// Items with a negative total are removed from the caller's list, so the list must be
 		// mutable and it is changed. Those items are sent afterwards as type "7" discounts of the
 		// absolute amount on fixed ids 1.
-		List<SaleItem> disountItems = new ArrayList<>();
+		List<SaleItem> discountItems = new ArrayList<>();
 		Iterator<SaleItem> it = items.iterator();
 
 		while (it.hasNext()) {
 			SaleItem i = it.next();
 
 			if (!i.isSale()) {
-				disountItems.add(i);
+				discountItems.add(i);
 				it.remove();
 			}
 		}
 
-		ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+		ecr.action("ONLINE", CLOSE_TYPE.NONE);
 		ecr.headRemoveAll();
 		ecr.headAdd("Type;Name;Price;Number;TAX_id;Unit_id");
 		for (SaleItem i : items) {
@@ -1661,14 +1660,14 @@ public class ECR {
 			ecr.send();
 		}
 
-		if (!disountItems.isEmpty()) {
+		if (!discountItems.isEmpty()) {
 			// The discount header is set only when at least one discount item exists.
-			ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+			ecr.action("ONLINE", CLOSE_TYPE.NONE);
 			ecr.headRemoveAll();
 			ecr.headAdd("Type;PLU_id;Unit_id;DPT_id;TAX_id;Number");
 		}
 
-		for (SaleItem i : disountItems) {
+		for (SaleItem i : discountItems) {
 			BigDecimal discount = i.getUnitPrice().multiply(i.getQuantity()).abs();
 			ecr.dataAdd("7");
 			ecr.dataAdd("1");
@@ -1683,7 +1682,7 @@ public class ECR {
 	public static void refundItemOnline(final ECRTool ecr, List<SaleItem> items) throws ECRException {
 		if (ecr.isTestingMode()) {
 			//printing facture test - sale 1 PLU for payment
-			ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+			ecr.action("ONLINE", CLOSE_TYPE.NONE);
 			ecr.headRemoveAll();
 			ecr.headAdd("Type;PLU_id");
 			ecr.dataAdd("13");
@@ -1691,7 +1690,7 @@ public class ECR {
 			ecr.send();
 		}
 
-		ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+		ecr.action("ONLINE", CLOSE_TYPE.NONE);
 		ecr.headRemoveAll();
 		ecr.headAdd("Type;Name;Price;Number;TAX_id");
 		for (SaleItem i : items) {
@@ -1708,7 +1707,7 @@ public class ECR {
 	 * Type "3" ends the open receipt, and then the register is closed.
 	 */
 	public static void closeSale(final ECRTool ecr) throws ECRException {
-		ecr.action("ONLINE", ECR.CLOSE_TYPE.NONE);
+		ecr.action("ONLINE", CLOSE_TYPE.NONE);
 		ecr.headRemoveAll();
 		ecr.headAdd("Type");
 		ecr.dataAdd("3");
@@ -1739,7 +1738,7 @@ public class ECR {
 			saleItemOnline(ecr, items);
 
 			List<Payment> payments = new ArrayList<>();
-			Payment payment = new Payment(BigDecimal.valueOf(10.5), "123***", ECR.PAYMENT_TYPE.CARD);
+			Payment payment = new Payment(BigDecimal.valueOf(10.5), "123***", PAYMENT_TYPE.CARD);
 			payments.add(payment);
 			paymentOnline(ecr, payments);
 		}

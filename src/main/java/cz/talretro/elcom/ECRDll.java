@@ -24,7 +24,7 @@ public interface ECRDll extends StdCallLibrary {
     static ECRDll load() {
         final String implementation = System.getProperty(IMPLEMENTATION);
         if (implementation == null) {
-            return (ECRDll) Native.loadLibrary("ECR", ECRDll.class);
+            return Native.loadLibrary("ECR", ECRDll.class);
         }
         try {
             return (ECRDll) Class.forName(implementation).getDeclaredConstructor().newInstance();

@@ -180,8 +180,7 @@ public class ECRTool {
     private byte[] fromString(String text) throws ECRException {
         try {
             text = text + '\0';
-            final byte[] array = text.getBytes(ENCODING);
-            return array;
+            return text.getBytes(ENCODING);
         } catch (UnsupportedEncodingException e) {
             throw new ECRException(e);
         }
@@ -200,8 +199,7 @@ public class ECRTool {
             }
         }
         try {
-            String text = new String(msg, 0, pos, ENCODING);
-            return text;
+            return new String(msg, 0, pos, ENCODING);
         } catch (UnsupportedEncodingException e) {
             throw new ECRException(e);
         }
@@ -288,8 +286,8 @@ public class ECRTool {
 
     public void connect() throws ECRException {
         // A null reply only arises when no port is returned; read errors throw instead.
-        final Packet send = send(Packet.fromString(P_CONNECT));
-        if (send == null) {
+        final Packet reply = send(Packet.fromString(P_CONNECT));
+        if (reply == null) {
             throw new ECRException("Can't communicate");
         }
     }
@@ -410,7 +408,7 @@ public class ECRTool {
 
         // The reply is expected as action, status and then the count, so data index 0 echoes the
         // action and index 1 holds the number.
-        final Packet p = send(Packet.fromString((P_GETCOUNT.replace(P_ACTION, action))));
+        final Packet p = send(Packet.fromString(P_GETCOUNT.replace(P_ACTION, action)));
 
         //data je pole predpokladam v poradi [x;y]
         //tzn vzdy odpoved je: x\ty
