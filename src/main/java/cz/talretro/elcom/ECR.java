@@ -659,7 +659,7 @@ public class ECR {
 				taxesByValue.put(tax.getValue().taxValue, tax.getValue());
 			}
 
-			final String cashType = ecr.configGet("ECR_TYPE");
+			final String cashType = ecr.configGet(ECRTool.ECR_TYPE);
 			final int maxRows = ecr.ECR_GetPluMaxCount(cashType);
 
 			System.err.println("Max PLU: " + maxRows);
@@ -809,7 +809,7 @@ public class ECR {
 	public static Map<String, String> getService(final ECRTool ecr) throws ECRException {
 		Map<String, String> settings = null;
 		LOG.debug("Reading SERVICE...");
-		if (ecr.actionCorrect(ecr.configGet("ECR_TYPE"), "SERVICE")) {
+		if (ecr.actionCorrect(ecr.configGet(ECRTool.ECR_TYPE), "SERVICE")) {
 			settings = new HashMap<>();
 
 			try {
@@ -1269,7 +1269,7 @@ public class ECR {
 	}
 
 	public static void closeDailySummary(final ECRTool ecr) throws ECRException {
-		if (ecr.actionCorrect(ecr.configGet("ECR_TYPE"), "DAILY_CLR")) {
+		if (ecr.actionCorrect(ecr.configGet(ECRTool.ECR_TYPE), "DAILY_CLR")) {
 			try {
 				final boolean isPrintSettable = !isEuro200(ecr);
 
@@ -1292,7 +1292,7 @@ public class ECR {
 	}
 
 	private static void makeMonthlySummary(final ECRTool ecr) throws ECRException, IOException {
-		if (ecr.actionCorrect(ecr.configGet("ECR_TYPE"), "MONTHLY_CLR")) {
+		if (ecr.actionCorrect(ecr.configGet(ECRTool.ECR_TYPE), "MONTHLY_CLR")) {
 			try {
 				LOG.debug("Action MONTHLY_CLR");
 				ecr.action("MONTHLY_CLR", CLOSE_TYPE.NONE);
@@ -1309,7 +1309,7 @@ public class ECR {
 	}
 
 	public static void makePLUClose(final ECRTool ecr) throws ECRException, IOException {
-		if (ecr.actionCorrect(ecr.configGet("ECR_TYPE"), "PLU_CLR")) {
+		if (ecr.actionCorrect(ecr.configGet(ECRTool.ECR_TYPE), "PLU_CLR")) {
 			try {
 				LOG.debug("Action PLU_CLR");
 				ecr.action("PLU_CLR", CLOSE_TYPE.NONE);
@@ -1352,7 +1352,7 @@ public class ECR {
 	}
 
 	public static void getDailySummary(final ECRTool ecr, OutputStream out, CLOSE_TYPE closeType) throws ECRException, IOException {
-		if (ecr.actionCorrect(ecr.configGet("ECR_TYPE"), "DAILY")) {
+		if (ecr.actionCorrect(ecr.configGet(ECRTool.ECR_TYPE), "DAILY")) {
 			CsvWriter writer = new CsvWriter(out, ',', Charset.forName("utf-8"));
 			try {
 				ecr.action("DAILY", closeType);
@@ -1383,7 +1383,7 @@ public class ECR {
 	}
 
 	public static void downloadTextJournal(final ECRTool ecr, final PrintWriter out, CLOSE_TYPE closeType) throws ECRException, IOException {
-		if (ecr.actionCorrect(ecr.configGet("ECR_TYPE"), "JOURNAL")) {
+		if (ecr.actionCorrect(ecr.configGet(ECRTool.ECR_TYPE), "JOURNAL")) {
 			try {
 				LOG.debug("Action JOURNAL");
 				ecr.action("JOURNAL", closeType);
@@ -1414,7 +1414,7 @@ public class ECR {
 	}
 
 	public static void downloadBinaryJournal(final ECRTool ecr, final PrintWriter out, CLOSE_TYPE closeType) throws ECRException, IOException {
-		if (ecr.actionCorrect(ecr.configGet("ECR_TYPE"), "RECEIPT")) {
+		if (ecr.actionCorrect(ecr.configGet(ECRTool.ECR_TYPE), "RECEIPT")) {
 			try {
 				LOG.debug("Action RECEIPT");
 				ecr.action("RECEIPT", closeType);

@@ -948,11 +948,11 @@ public class CommandLineParser {
 						ecr.autoDetect();
 
 						System.err.println("CashDesk type: "
-								+ ecr.configGet("ECR_TYPE"));
+								+ ecr.configGet(ECRTool.ECR_TYPE));
 						System.err.println("CashDesk port: "
-								+ ecr.configGet("COM_PORT"));
+								+ ecr.configGet(ECRTool.COM_PORT));
 						System.err.println("CashDesk port speed: "
-								+ ecr.configGet("COM_BAUD"));
+								+ ecr.configGet(ECRTool.COM_BAUD));
 					} catch (ECRException e) {
 						LOG.error(e.getMessage(), e);
 						throw new RuntimeException(e);
